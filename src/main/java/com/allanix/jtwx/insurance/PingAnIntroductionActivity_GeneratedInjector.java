@@ -1,0 +1,5 @@
+package com.allanix.jtwx.insurance;
+
+public interface PingAnIntroductionActivity_GeneratedInjector {
+  void injectPingAnIntroductionActivity(PingAnIntroductionActivity pingAnIntroductionActivity);
+}

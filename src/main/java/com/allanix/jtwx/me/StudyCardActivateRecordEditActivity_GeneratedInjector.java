@@ -1,0 +1,6 @@
+package com.allanix.jtwx.me;
+
+public interface StudyCardActivateRecordEditActivity_GeneratedInjector {
+  void injectStudyCardActivateRecordEditActivity(
+      StudyCardActivateRecordEditActivity studyCardActivateRecordEditActivity);
+}

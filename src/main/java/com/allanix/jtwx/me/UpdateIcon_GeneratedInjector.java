@@ -1,0 +1,5 @@
+package com.allanix.jtwx.me;
+
+public interface UpdateIcon_GeneratedInjector {
+  void injectUpdateIcon(UpdateIcon updateIcon);
+}

@@ -1,0 +1,5 @@
+package com.allanix.jtwx.me;
+
+public interface UpdatePasswordActivity_GeneratedInjector {
+  void injectUpdatePasswordActivity(UpdatePasswordActivity updatePasswordActivity);
+}

@@ -1,0 +1,5 @@
+package com.allanix.jtwx.mycourse;
+
+public interface CourseFragment_GeneratedInjector {
+  void injectCourseFragment(CourseFragment courseFragment);
+}

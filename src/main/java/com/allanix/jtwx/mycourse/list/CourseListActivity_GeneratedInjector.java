@@ -1,0 +1,5 @@
+package com.allanix.jtwx.mycourse.list;
+
+public interface CourseListActivity_GeneratedInjector {
+  void injectCourseListActivity(CourseListActivity courseListActivity);
+}

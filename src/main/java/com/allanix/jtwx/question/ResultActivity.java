@@ -1,0 +1,117 @@
+package com.allanix.jtwx.question;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.allanix.jtwx.R;
+import com.allanix.jtwx.bean.Grade;
+import com.allanix.jtwx.bean.Question;
+import com.allanix.jtwx.bean.QuestionList;
+import com.allanix.jtwx.bean.User;
+import com.allanix.jtwx.data.enumeration.CourseType;
+import com.allanix.jtwx.utils.ActivityController;
+import com.allanix.jtwx.utils.DBOpenHelper;
+import com.allanix.jtwx.utils.HttpNet;
+import com.allanix.jtwx.utils.RestResult;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * 答题结果页
+ */
+public class ResultActivity extends Hilt_ResultActivity {
+    TextView textView;
+    RelativeLayout relativeLayout;
+    TextView result_text_view1;
+    TextView result_text_view2;
+    @Inject
+    DBOpenHelper mDBOpenHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
+        ActivityController.addActivity(this);
+
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        textView = findViewById(R.id.result_result);
+        relativeLayout = findViewById(R.id.activity_result);
+        result_text_view1 = findViewById(R.id.result_text_view1);
+        result_text_view2 = findViewById(R.id.result_text_view2);
+        int str = 0;
+        Integer score = 0;
+        for (Question result : QuestionList.result) {
+            if (result.isChooseResult()){
+                str++;
+            }
+        }
+        if(intent.hasExtra("courseType")) {
+            CourseType courseType = CourseType.valueOf(bundle.getString("courseType"));
+            if (courseType.equals(CourseType.TAXI) || courseType.equals(CourseType.DG_TRANSPORTATION_QUALIFICATION_SAFETYLEARNING)) {
+                score = str * 10;
+            } else if (courseType.isSafetyLearning() || courseType.isPreJobTraining()) {
+                score = str * 5;
+            }
+        }
+
+        ScoreView scoreView = new ScoreView(this);
+        scoreView.setMaxValue(score);
+        if (score < 80) {
+            relativeLayout.setBackgroundResource(R.drawable.exam_unqualified);
+            textView.setText(getString(R.string.road_killer));
+        } else if (score >= 80 && score < 90) {
+            relativeLayout.setBackgroundResource(R.drawable.exam_qualified);
+            textView.setText(getString(R.string.crush_everything));
+        } else {
+            textView.setText(getString(R.string.inscription_of_chariot_god_in_harunasan));
+            relativeLayout.setBackgroundResource(R.drawable.exam_qualified);
+        }
+        Boolean isExamination = bundle.getBoolean("isExamination");
+        Integer answerTime = bundle.getInt("answerTime");
+        long time = answerTime;
+        int minute = (int) time / 60;
+        int second = (int) time - minute * 60;
+        String minuteStr = String.valueOf(minute);
+        String secondStr = String.valueOf(second);
+        if (minute < 10) {
+            minuteStr = "0" + minute;
+        }
+        if (second < 10) {
+            secondStr = "0" + second;
+        }
+        String time_exam = String.format(getString(R.string.time_consuming_template), minuteStr, secondStr);
+        String text_view = String.format(getString(R.string.answer_total_message_template), QuestionList.result.size(), str, QuestionList.result.size() - str);
+        result_text_view1.setText(time_exam);
+        result_text_view2.setText(text_view);
+
+        //上传成绩
+        if (isExamination) {
+            Grade grade = new Grade();
+            Integer answerTime_v = bundle.getInt("answerTime");
+            Integer signUpId = bundle.getInt("signUpId");
+            grade.setScores(score);
+            grade.setAnswerTime(answerTime_v.longValue());
+            List<User> users = mDBOpenHelper.getUserData();
+            User user = users.get(0);
+            Map<String, Object> params = new HashMap<>();
+            params.put("token", user.getToken());
+            params.put("answerTime",answerTime_v.longValue());
+            params.put("scores",score);
+            params.put("signupId", signUpId);
+            RestResult restResult = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/signup/grade-upload");
+            if (restResult.isOk()) {
+                Toast.makeText(this, (String) restResult.getData(), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, restResult.getError(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.allanix.jtwx.question;
+
+public interface ResultActivity_GeneratedInjector {
+  void injectResultActivity(ResultActivity resultActivity);
+}

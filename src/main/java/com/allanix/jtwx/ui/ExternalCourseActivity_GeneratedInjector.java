@@ -1,0 +1,5 @@
+package com.allanix.jtwx.ui;
+
+public interface ExternalCourseActivity_GeneratedInjector {
+  void injectExternalCourseActivity(ExternalCourseActivity externalCourseActivity);
+}

@@ -1,0 +1,5 @@
+package com.allanix.jtwx.ui;
+
+public interface RandomPracticeActivity_GeneratedInjector {
+  void injectRandomPracticeActivity(RandomPracticeActivity randomPracticeActivity);
+}

@@ -1,0 +1,5 @@
+package com.allanix.jtwx.ui;
+
+public interface SafetylearningActivity_GeneratedInjector {
+  void injectSafetylearningActivity(SafetylearningActivity safetylearningActivity);
+}

@@ -1,0 +1,6 @@
+package com.allanix.jtwx.ui;
+
+public interface SequentialExercisesActivity_GeneratedInjector {
+  void injectSequentialExercisesActivity(
+      SequentialExercisesActivity sequentialExercisesActivity);
+}

@@ -1,0 +1,11 @@
+package com.allanix.jtwx.ui.future;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface MyInvitationActivity_GeneratedInjector {
+  void injectMyInvitationActivity(MyInvitationActivity myInvitationActivity);
+}

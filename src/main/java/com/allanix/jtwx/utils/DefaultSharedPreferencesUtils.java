@@ -1,0 +1,7 @@
+package com.allanix.jtwx.utils;
+
+import android.content.Context;
+
+public class DefaultSharedPreferencesUtils {
+    private Context context;
+}
