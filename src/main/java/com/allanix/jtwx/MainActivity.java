@@ -1247,7 +1247,7 @@ public class MainActivity extends Hilt_MainActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("nid", nid);
             map.put("token", user.getToken());
-            RestResult res_list = HttpNet.getMapRequest(map, "http://203.0.113.10:8080/api/news/detail");
+            RestResult res_list = HttpNet.getMapRequest(map, Constant.BASEURL + "/news/detail");
             if(res_list!=null && res_list.getData()!=null) {
                 Map data_news = (Map) res_list.getData();
                 JSONObject jsonObject = new JSONObject(data_news);

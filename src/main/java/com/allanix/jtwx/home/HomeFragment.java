@@ -1,5 +1,6 @@
 package com.allanix.jtwx.home;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -375,7 +376,7 @@ public class HomeFragment extends Hilt_HomeFragment {
         params.put("token", user.getToken());
         params.put("courseId", 43);
         //获取访问URL
-        String url = "http://203.0.113.10:8080/api/course/get";
+        String url = Constant.BASEURL + "/course/get";
 
         //设置访问Restful API的缺省方式为Post
         Call call = HttpNet.asynPostMapRequest(params, url);
@@ -729,7 +730,7 @@ public class HomeFragment extends Hilt_HomeFragment {
             params.put("token", user.getToken());
 
             //访问新闻详情的Restful API
-            RestResult restResult = HttpNet.getMapRequest(params, "http://203.0.113.10:8080/api/news/detail");
+            RestResult restResult = HttpNet.getMapRequest(params, Constant.BASEURL + "/news/detail");
             if ((restResult == null) || (restResult.getData() == null)) {
                 return;
             }

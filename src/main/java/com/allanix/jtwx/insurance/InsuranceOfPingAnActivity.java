@@ -1,5 +1,6 @@
 package com.allanix.jtwx.insurance;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1020,7 +1021,7 @@ public class InsuranceOfPingAnActivity extends Hilt_InsuranceOfPingAnActivity
                 @Override
                 public void run() {
                     RestResult result = HttpNet.getMapRequest(paramMap,
-                            "http://203.0.113.18:8080/api/insurance-policy-information/placeOrder");
+                            Constant.BASEURL + "/insurance-policy-information/placeOrder");
                     if(result != null){
                         if (result.getStatus() == 500) {
                             hideProgressDialog();

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.insurance;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class PingAnIntroductionActivity extends Hilt_PingAnIntroductionActivity 
 
         String token = user.getToken();
         map.put("token", token);
-        String url = "http://203.0.113.18:8080/api/config/insuredEntrance";
+        String url = Constant.BASEURL + "/config/insuredEntrance";
 
         RestResult restResult = HttpNet.postMapRequest(map, url);
         if (restResult != null) {

@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import okhttp3.MediaType;
 
 @AndroidEntryPoint
-public class HistoricalAchievementsActivity extends AppCompatActivity implements View.OnClickListener {
+public class HistoricalAchievementsActivity extends Hilt_HistoricalAchievementsActivity implements View.OnClickListener {
     private Button back;
     private TextView messageInfo;
     private RecyclerView recyclerView;

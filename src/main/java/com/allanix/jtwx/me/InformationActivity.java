@@ -1,5 +1,6 @@
 package com.allanix.jtwx.me;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -219,7 +220,7 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
             e.printStackTrace();
         }
         map.put("sign", sign);
-        String url = "http://203.0.113.10:8080/api/validationCode/sendForLeaveCompany";
+        String url = Constant.BASEURL + "/validationCode/sendForLeaveCompany";
         HttpNet.postMap(map, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -297,7 +298,7 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
 
         t.put("token", user.getToken());
 
-        String urlSend = "http://203.0.113.10:8080/api/user/queryCompanyInfo";
+        String urlSend = Constant.BASEURL + "/user/queryCompanyInfo";
 
         RestResult result = HttpNet.getMapRequest(t, urlSend);
 
@@ -330,7 +331,7 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
         User user = mDBOpenHelper.getUserData().get(0);
         t.put("token", user.getToken());
 
-        String urlSend = "http://203.0.113.10:8080/api/user/leavingCompany";
+        String urlSend = Constant.BASEURL + "/user/leavingCompany";
 
         RestResult result = HttpNet.postMapRequest(t, urlSend);
 
@@ -358,7 +359,7 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
         t.put("password", password);
         t.put("token", user.getToken());
 
-        String urlSend = "http://203.0.113.10:8080/api/web/user/cancellationAccount";
+        String urlSend = Constant.BASEURL + "/web/user/cancellationAccount";
 
         RestResult result = HttpNet.postMapRequest(t, urlSend);
 

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.me;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class LearningProgressActivity extends Hilt_LearningProgressActivity impl
 			orderMap.put("courseType", courseType);
 		}
 		RestResult result = HttpNet.getMapRequest1(orderMap,
-				"http://203.0.113.18:8080/api/certificate/getSignups");
+				Constant.BASEURL + "/certificate/getSignups");
 		if (result != null){
 			if (result.getStatus() == 500){
 				ToastUtil.showToast(getErrorTip());
@@ -302,7 +303,7 @@ public class LearningProgressActivity extends Hilt_LearningProgressActivity impl
 				signupMap.put("month", month);
 				RestResult resultProgress = HttpNet
 						.postMapRequest(signupMap,
-								"http://203.0.113.18:8080/api/signup/getMonthlyProgress");
+								Constant.BASEURL + "/signup/getMonthlyProgress");
 				if (resultProgress != null && resultProgress.isOk()){
 					Map signupResultMap = (Map) resultProgress.getData();
 					progress = (Double) (signupResultMap)

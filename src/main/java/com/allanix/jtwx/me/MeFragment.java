@@ -1,5 +1,6 @@
 package com.allanix.jtwx.me;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -122,7 +123,7 @@ public class MeFragment extends Hilt_MeFragment {
 			loginMap.put("token", user.getToken());
 			HttpNet
 					.asynPostMapRequest(loginMap,
-							"http://203.0.113.18:8080/api/user/getMyAutograph").enqueue(new Callback() {
+							Constant.BASEURL + "/user/getMyAutograph").enqueue(new Callback() {
 						@Override
 						public void onResponse(Call call, Response response) throws IOException {
 							Gson gsonq = new Gson();

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.me;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -133,7 +134,7 @@ public class StudyCardActivateRecordActivity extends Hilt_StudyCardActivateRecor
         // 将token放到map里面
         map.put("token", user.getToken());
         // 发送POST请求，包含请求路径和请求参数
-        RestResult restResult = HttpNet.postMapRequest(map, "http://203.0.113.10:8080/api/signup/cardinfos");
+        RestResult restResult = HttpNet.postMapRequest(map, Constant.BASEURL + "/signup/cardinfos");
 
         // 请求失败提示语
         String errorrequest = getString(R.string.server_exception_data_request_failed);

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.me;
 
+import com.allanix.jtwx.utils.Constant;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -188,7 +189,7 @@ public class UpdateIcon extends  Hilt_UpdateIcon implements OnClickListener {
 		Request request = new Request.Builder().post(requestBody)
 				.addHeader("Accept-Encoding","identity")
 				.addHeader("Connection", "close")
-				.url("http://203.0.113.10:8080/api/user/headPhotoUpdate").build();
+				.url(Constant.BASEURL + "/user/headPhotoUpdate").build();
 
 		Call call = JtwxApplication.getHttpClient().newCall(request);
 		if (Build.VERSION.SDK_INT> 9){

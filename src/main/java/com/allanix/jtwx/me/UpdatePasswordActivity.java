@@ -1,5 +1,6 @@
 package com.allanix.jtwx.me;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class UpdatePasswordActivity extends Hilt_UpdatePasswordActivity implemen
 					map.put("oldPassword",old_pwd);
 					map.put("newPassword",new_pwd);
 					map.put("token",user.getToken());
-					String path = "http://203.0.113.10:8080/api/user/resetPassword";
+					String path = Constant.BASEURL + "/user/resetPassword";
 					if (HttpNet.postMapRequest(map,path).getStatus().intValue() == 200) {
 						matchLogin(true);
 					}else{

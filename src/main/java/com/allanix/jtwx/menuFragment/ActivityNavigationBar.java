@@ -1,5 +1,6 @@
 package com.allanix.jtwx.menuFragment;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -86,7 +87,7 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("checkTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(userNewsLastAccessTime));
         queryMap.put("token", currentUser.getToken());
-        HttpNet.getMapRequest("http://203.0.113.10:8080/api/news/checkHasNewNews", queryMap, new Callback() {
+        HttpNet.getMapRequest(Constant.BASEURL + "/news/checkHasNewNews", queryMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtil.showToast(getErrorTip()));
@@ -121,7 +122,7 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
         //查询是否有可报名的课程
         queryMap = new HashMap<>();
         queryMap.put("token", currentUser.getToken());
-        HttpNet.getMapRequest("http://203.0.113.10:8080/api/signup/infosCount", queryMap, new Callback() {
+        HttpNet.getMapRequest(Constant.BASEURL + "/signup/infosCount", queryMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtil.showToast(getErrorTip()));

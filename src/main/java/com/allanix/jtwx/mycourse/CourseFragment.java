@@ -1,5 +1,6 @@
 package com.allanix.jtwx.mycourse;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +139,7 @@ public class CourseFragment extends Hilt_CourseFragment {
         mAdapter.setUser(user);
         form.put("token", user.getToken());
 
-        String url = "http://203.0.113.18:8080/api/signup/infos";
+        String url = Constant.BASEURL + "/signup/infos";
         String errorTip = getString(R.string.server_exception_data_request_failed);
 
         HttpNet.postMap(form, url, new Callback() {

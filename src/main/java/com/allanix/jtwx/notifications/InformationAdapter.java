@@ -1,5 +1,6 @@
 package com.allanix.jtwx.notifications;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class InformationAdapter extends BaseAdapter {
         }
 
         if (mData.get(position).getNid()!=null&&mData.get(position).getImageUrl()!=null) {
-            String imageUrl = "http://203.0.113.10:8080/upload/news/"+mData.get(position).getNid()+"/"+mData.get(position).getImageUrl();
+            String imageUrl = Constant.IMGBASEURL + "upload/news/"+mData.get(position).getNid()+"/"+mData.get(position).getImageUrl();
 
             RequestOptions requestOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);

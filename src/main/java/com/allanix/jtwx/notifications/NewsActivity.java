@@ -1,5 +1,6 @@
 package com.allanix.jtwx.notifications;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
         String content=news.getContent();
 
         ImageView news_image=findViewById(R.id.new_image);
-        String imageUrl = "http://203.0.113.10:8080/upload/news/"+news.getNid()+"/"+news.getImageUrl();
+        String imageUrl = Constant.IMGBASEURL + "upload/news/"+news.getNid()+"/"+news.getImageUrl();
         Glide.with(this)
                 .load(imageUrl)
                 .apply(new RequestOptions().placeholder(R.drawable.loading).error(R.drawable.load_fail))

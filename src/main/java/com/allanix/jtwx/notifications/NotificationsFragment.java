@@ -1,5 +1,6 @@
 package com.allanix.jtwx.notifications;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment implements
             queryCodition.put("page",page);
             queryCodition.put("rows",10);
             queryCodition.put("token",user.getToken());
-            RestResult dataList= HttpNet.postMapRequest(queryCodition,"http://203.0.113.10:8080/api/news/pageData");
+            RestResult dataList= HttpNet.postMapRequest(queryCodition,Constant.BASEURL + "/news/pageData");
             if(dataList!=null&&dataList.getData()!=null){
                 Map map= (Map) dataList.getData();
                 totalElements=((Double)map.get("totalElements")).intValue();

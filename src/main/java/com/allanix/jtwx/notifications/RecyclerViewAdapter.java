@@ -1,5 +1,6 @@
 package com.allanix.jtwx.notifications;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(NormalTextViewHolder holder, int position) {
         if (newss.get(position).getNid() != null && newss.get(position).getImageUrl() != null) {
-            String imageUrl = "http://203.0.113.10:8080/upload/news/" + newss.get(position).getNid() + "/" + newss.get(position).getImageUrl();
+            String imageUrl = Constant.IMGBASEURL + "upload/news/" + newss.get(position).getNid() + "/" + newss.get(position).getImageUrl();
             Glide.with(mContext)
                     .load(imageUrl)
                     .apply(new RequestOptions().placeholder(R.drawable.loading).error(R.drawable.load_fail))

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.question;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
@@ -106,7 +107,7 @@ public class ResultActivity extends Hilt_ResultActivity {
             params.put("answerTime",answerTime_v.longValue());
             params.put("scores",score);
             params.put("signupId", signUpId);
-            RestResult restResult = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/signup/grade-upload");
+            RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/signup/grade-upload");
             if (restResult.isOk()) {
                 Toast.makeText(this, (String) restResult.getData(), Toast.LENGTH_SHORT).show();
             } else {

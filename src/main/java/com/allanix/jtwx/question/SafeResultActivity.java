@@ -1,5 +1,6 @@
 package com.allanix.jtwx.question;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
@@ -134,7 +135,7 @@ public class SafeResultActivity extends Hilt_SafeResultActivity {
         params.put("scores",score);
         params.put("signupId", signUpId);
         params.put("submitTime", s);
-        RestResult restResult = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/signup/grade-upload");
+        RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/signup/grade-upload");
         if(restResult==null){
             return;
         }else if (restResult.isOk()) {

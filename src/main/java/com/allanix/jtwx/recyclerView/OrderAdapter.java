@@ -1,5 +1,6 @@
 package com.allanix.jtwx.recyclerView;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -228,7 +229,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
         HashMap<String, Object> param = new HashMap<>();
         param.put("token", user.getToken());
         param.put("orderNumber", orderNumber);
-        RestResult res = HttpNet.postMapRequest(param, "http://203.0.113.1:8080/api/signup/deleteByOrderNumber");
+        RestResult res = HttpNet.postMapRequest(param, Constant.BASEURL + "/signup/deleteByOrderNumber");
         String msg = activity.getString(R.string.server_exception_data_request_failed);
         if (res != null) {
             if (res.getStatus() == 500) {
@@ -260,7 +261,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
         Map<String, Object> param = new HashMap<>();
         param.put("courseId", Double.valueOf(courseId).intValue());
         param.put("token",user.getToken());
-        RestResult res = HttpNet.getMapRequest(param, "http://203.0.113.1:8080/api/order/isStudyCardPay");
+        RestResult res = HttpNet.getMapRequest(param, Constant.BASEURL + "/order/isStudyCardPay");
         if(res !=null && res.getStatus()==200){
             Boolean flag =(Boolean)((LinkedTreeMap)res.getData()).get("cardPay");
             map.put("cardPay",flag);

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -173,7 +174,7 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                                     params.put("category", category);
 
 
-                                    RestResult data = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/question/questionList2");
+                                    RestResult data = HttpNet.postMapRequest(params, Constant.BASEURL + "/question/questionList2");
 
                                     if (data.getStatus() == 200) {
                                         // 获取返回的题目数据

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -169,7 +170,7 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
                 Map<String, Object> params = new HashMap<>();
                 params.put("token", user.getToken());
                 params.put("signUpId", signUpId);
-                RestResult restResult = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/signup/overallProgress");
+                RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/signup/overallProgress");
                 if (restResult != null && restResult.isOk()) {
                     Double result = (Double) restResult.getData();
                     if (result >= 1) {
@@ -445,7 +446,7 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
         params.put("uyghur", "汉语".equals(language) ? false : true);
         params.put("token", user.getToken());
 
-        RestResult restResult = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/external/courselist");
+        RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/external/courselist");
         if (restResult != null) {
             parseListJson(restResult);
             JtwxApplication.getInstance().getExternalCourseTreeList().addAll(externalCourses);

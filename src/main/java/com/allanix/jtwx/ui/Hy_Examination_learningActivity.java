@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -428,7 +429,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
         User ui = data.get(0);
         map.put("courseId", courseId);
         map.put("token", ui.getToken());
-        RestResult restResult = HttpNet.postMapRequest(map, "http://203.0.113.18:8080/api/progress/allByCourse");
+        RestResult restResult = HttpNet.postMapRequest(map, Constant.BASEURL + "/progress/allByCourse");
         if (restResult != null) {
             parseListJson(restResult);
         } else {

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void run() {
 				Request request = new Request.Builder()
 						.get()
-						.url("http://203.0.113.10:8089/version.json")
+						.url(Constant.FILEBASEURL + "version.json")
 						.build();
 
 				Call call = JtwxApplication.getHttpClient().newCall(request);
@@ -461,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String MD5Sign = MD5Util.list2SortedString(list);
 			String MD5 = MD5Util.hash(MD5Sign.getBytes(), "SIGN_SALT_PLACEHOLDER".getBytes(), 2);
 			loginDataMap.put("sign", MD5);
-			login(loginDataMap, "http://203.0.113.20:8080/api/user/login");
+			login(loginDataMap, Constant.BASEURL + "/user/login");
 	}
 
 	@Override
@@ -851,7 +852,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								dataMap.put("token",   newUserData.getToken());
 								dataMap.put("signUpId",   String.valueOf(((Double)signup.get("sid")).longValue()));
 								dataMap.put("month",   month);
-								String url = "http://203.0.113.20:8080/api/signup/getMonthlyProgress";
+								String url = Constant.BASEURL + "/signup/getMonthlyProgress";
 								RestResult post = HttpNet.postMapRequest(dataMap, url);
 								Double progress=0.0;
 								if(post!= null&&post.isOk()){
@@ -864,7 +865,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							User newUserData = userDate.get(0);
 							JtwxApplication.getInstance().setCompatibility(newUserData.getCompatibility());
 							JtwxApplication.getInstance().setLeader(newUserData.getLeader());
-							String headURL = "http://203.0.113.20:8080/"+newUserData.getHeadphoto();
+							String headURL = Constant.IMGBASEURL+newUserData.getHeadphoto();
 							try {
 								getBitmap(headURL);
 							} catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class ProgressDetailActivity extends Hilt_ProgressDetailActivity {
         param.put("nonce","111111");
         param.put("deviceInfo","111111");
         param.put("signUpId",this.signUpId);
-        RestResult resultData = HttpNet.getMapRequest1(param, "http://203.0.113.18:8080/api/progress/allBySignUp");
+        RestResult resultData = HttpNet.getMapRequest1(param, Constant.BASEURL + "/progress/allBySignUp");
         if (resultData != null) {//数据请求实现
             //处理数据
             if(resultData.getStatus() == 500){//请求数据无果

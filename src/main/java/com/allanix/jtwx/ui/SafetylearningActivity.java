@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -139,7 +140,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
         paramMap.put("signUpId", signUpId);
         paramMap.put("month", month);
         RestResult result = HttpNet
-            .postMapRequest(paramMap, "http://203.0.113.10:8080/api/signup/getMonthlyProgress");
+            .postMapRequest(paramMap, Constant.BASEURL + "/signup/getMonthlyProgress");
         String reminderTitle = this.getString(R.string.reminder);
         String cancel = this.getString(R.string.cancel);
         String confirm = this.getString(R.string.confirm);
@@ -424,7 +425,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
                 RestResult result = HttpNet
                     .postMapRequest(
                         paramMap,
-                        "http://203.0.113.10:8080/api/signup/getMonthlyProgress");
+                        Constant.BASEURL + "/signup/getMonthlyProgress");
                 if (result != null && result.isOk()) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> resultMap = (Map<String, Object>) result
@@ -542,7 +543,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
         paramMap.put("token", user.getToken());
         RestResult result = HttpNet
             .postMapRequest(paramMap,
-                "http://203.0.113.10:8080/api/progress/getCourseList");
+                Constant.BASEURL + "/progress/getCourseList");
         if (result != null) {
             parseListJson(result);
         } else {
@@ -713,7 +714,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
                         }
                         String realProgress = item.getRealProgress(); // 课程播放位置
 
-                        lesson = new Lesson(lid, title, url, courseId + "",
+                        lesson = new Lesson(lid, title, url, courseId,
                                 pid, realProgress, "");
                         Map<String, Object> map = new HashMap<>();
                         map.put("courseId", courseId);
@@ -756,7 +757,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
         paramMap.put("id", safetyCourse.getId());
         RestResult uploadRecordRestResult = HttpNet
             .postMapRequest(paramMap,
-                "http://203.0.113.10:8080/api/internal-training/uploadRecord");
+                Constant.BASEURL + "/internal-training/uploadRecord");
         if (uploadRecordRestResult != null) {
             if (uploadRecordRestResult.getStatus() == 500) {
                 runOnUiThread(new Runnable() {

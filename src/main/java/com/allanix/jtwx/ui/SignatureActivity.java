@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class SignatureActivity extends BaseActivity {
                 .post(multipartBody)
                 .addHeader("Accept-Encoding", "identity")
                 .addHeader("Connection", "close")
-                .url("http://203.0.113.18:8080/api/user/setSignature")
+                .url(Constant.BASEURL + "/user/setSignature")
                 .build();
         Call call = JtwxApplication.getHttpClient().newCall(request);
         //允许在当前线程发起网络请求

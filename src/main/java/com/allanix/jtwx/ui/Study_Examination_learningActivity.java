@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -410,7 +411,7 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
      */
     private void requestForData(){
         //http访问
-        String url="http://203.0.113.10:8080/api/progress/allByCourse";
+        String url=Constant.BASEURL + "/progress/allByCourse";
         Map<String,Object> parmas = new HashMap<>();
         ArrayList<User> mUserData = mDBOpenHelper.getUserData();
         User user = mUserData.get(0);
@@ -424,7 +425,7 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
         }
 
 
-        String url1 = "http://203.0.113.10:8080/api/progress/getCourseList";
+        String url1 = Constant.BASEURL + "/progress/getCourseList";
         Map<String,Object> parmas1 = new HashMap<>();
         parmas1.put("page", page);
         parmas1.put("rows",10);

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui;
 
+import com.allanix.jtwx.utils.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class TestActivity extends BaseActivity {
         OkHttpClient client = JtwxApplication.getHttpClient();
         Request request = new Request.Builder()
                 .get()
-                .url("http://192.168.3.58:8090/api/pay/createOrder")
+                .url(Constant.BASEURL + "/pay/createOrder")
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -48,7 +48,7 @@ import javax.inject.Inject;
 import dagger.hilt.android.AndroidEntryPoint;
 
 @AndroidEntryPoint
-public class WrongQuestionActivity extends AppCompatActivity implements View.OnClickListener {
+public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements View.OnClickListener {
 
     private ViewPager viewPager;
     private ArrayList<View> viewList = new ArrayList<View>();

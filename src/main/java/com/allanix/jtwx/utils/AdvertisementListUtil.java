@@ -160,7 +160,7 @@ public class AdvertisementListUtil implements Serializable {
                 Map<String, Object> searchParams_advertisement = new HashMap<>();
                 searchParams_advertisement.put("token", user.getToken());
                 searchParams_advertisement.put("category", category.name());
-                String apiUrl_advertisement = "http://203.0.113.10:8080/api/advertisement/getInfos";
+                String apiUrl_advertisement = Constant.BASEURL + "/advertisement/getInfos";
                 RestResult resultAdvertisement = HttpNet.getMapRequest(searchParams_advertisement, apiUrl_advertisement);
 
                 if (resultAdvertisement != null && 200 == resultAdvertisement.getStatus() && resultAdvertisement.getData() != null) {
@@ -232,7 +232,7 @@ public class AdvertisementListUtil implements Serializable {
                 Map<String, Object> searchParams_advertisement = new HashMap<>();
                 searchParams_advertisement.put("token", user.getToken());
                 searchParams_advertisement.put("category", category.name());
-                String apiUrl_advertisement = "http://203.0.113.10:8080/api/advertisement/getInfos";
+                String apiUrl_advertisement = Constant.BASEURL + "/advertisement/getInfos";
                 RestResult resultAdvertisement = HttpNet.getMapRequest(searchParams_advertisement, apiUrl_advertisement);
 
                 if (resultAdvertisement != null && 200 == resultAdvertisement.getStatus() && resultAdvertisement.getData() != null) {
@@ -302,7 +302,7 @@ public class AdvertisementListUtil implements Serializable {
             Runnable runnable = () -> {
                 Map<String, Object> searchParams_advertisement = new HashMap<>();
                 searchParams_advertisement.put("category", category.name());
-                String apiUrl_advertisement = "http://203.0.113.10:8080/api/advertisement/getInfos";
+                String apiUrl_advertisement = Constant.BASEURL + "/advertisement/getInfos";
                 RestResult resultAdvertisement = HttpNet.getMapRequest(searchParams_advertisement, apiUrl_advertisement);
 
                 if (resultAdvertisement != null && 200 == resultAdvertisement.getStatus() && resultAdvertisement.getData() != null) {

@@ -2,8 +2,14 @@ package com.allanix.jtwx.utils;
 
 //app常量
 public class Constant {
-    public static final String BASEURL = "http://203.0.113.10:8080/api";
-    public static final String IMGBASEURL = "http://203.0.113.10:8080/";
+    // 服务器地址: 系统属性 jtwx.server (如 http://127.0.0.1:8080) 指向同一台服务器, 未设置时用原地址
+    private static final String SERVER = System.getProperty("jtwx.server");
+    public static final String BASEURL = (SERVER != null ? SERVER : "http://203.0.113.10:8080") + "/api";
+    public static final String IMGBASEURL = (SERVER != null ? SERVER : "http://203.0.113.10:8080") + "/";
+    // version.json 与 questionDataBaseVersion.json
+    public static final String FILEBASEURL = (SERVER != null ? SERVER : "http://203.0.113.10:8089") + "/";
+    // 题库下载
+    public static final String DOWNLOADBASEURL = (SERVER != null ? SERVER : "https://files.example") + "/";
 
     public static final String CITY_DATA = "xj_area_data2.json";
     public static final String XJ_CITY_DATA = "xj_area_data.json";

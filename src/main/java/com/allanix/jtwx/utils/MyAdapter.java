@@ -163,7 +163,7 @@ public class MyAdapter extends BaseAdapter {
                 habit.close();
                 map.put("token", userData.get(0).getToken());
                 map.put("sid", sid);
-                HttpNet.getMapRequestResponse(map, "http://203.0.113.10:8080/api/certificate/getCertificate",
+                HttpNet.getMapRequestResponse(map, Constant.BASEURL + "/certificate/getCertificate",
                         handler);
 
                 return false;

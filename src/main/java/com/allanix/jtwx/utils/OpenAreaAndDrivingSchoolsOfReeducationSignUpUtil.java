@@ -103,7 +103,7 @@ public class OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil implements Seriali
             Map<String, Object> map = new HashMap<>();
             map.put("token", user.getToken());
             RestResult mapRequestResponse = HttpNet.getMapRequest(map,
-                    "http://203.0.113.10:8080/api/course/getReeducationOpenAreaAndDrivingSchools");
+                    Constant.BASEURL + "/course/getReeducationOpenAreaAndDrivingSchools");
             if (mapRequestResponse != null && mapRequestResponse.getStatus() == 200 &&
                     mapRequestResponse.getData() != null) {
                 ReeducationOpenAreaAndDrivingSchools dataWithClazz = mapRequestResponse.getDataWithClazz(ReeducationOpenAreaAndDrivingSchools.class);

@@ -88,7 +88,7 @@ public class OpenAreaOfReeducationSignUpUtil implements Serializable {
             Map<String, Object> map = new HashMap<>();
             map.put("token", user.getToken());
             RestResult mapRequestResponse = HttpNet.getMapRequest(map,
-                    "http://203.0.113.10:8080/api/course/getReeducationOpenArea");
+                    Constant.BASEURL + "/course/getReeducationOpenArea");
             if (mapRequestResponse != null && mapRequestResponse.getStatus() == 200 &&
                     mapRequestResponse.getData() != null) {
                 ReeducationOpenArea reeducationOpenArea = mapRequestResponse.getDataWithClazz(ReeducationOpenArea.class);

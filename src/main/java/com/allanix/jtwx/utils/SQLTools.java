@@ -36,10 +36,10 @@ public class SQLTools {
 
         if (Language.CHINESE.equals(language)) {
             fileName = "question.db";
-            osUrl = "https://files.example/setup/question/question.db";
+            osUrl = Constant.DOWNLOADBASEURL + "setup/question/question.db";
         } else if (Language.UYGHUR.equals(language)) {
             fileName = "wyquestion.db";
-            osUrl = "https://files.example/setup/question/wyquestion.db";
+            osUrl = Constant.DOWNLOADBASEURL + "setup/question/wyquestion.db";
         }
 
         File file = new File(context.getFilesDir() + "/"+ fileName);
@@ -174,7 +174,7 @@ public class SQLTools {
     }
 
     public static SQLiteDatabase opendatabasewy(Context context) throws IOException {
-        File jhPath = new File(context.getFilesDir() + "");
+        File jhPath = new File(context.getFilesDir());
         File dbp = new File(context.getFilesDir() + "/wyquestion.db");
         //判断文件夹是否存在，不存在则创建
         if (!jhPath.exists()) {
@@ -225,7 +225,7 @@ public class SQLTools {
 
         Request request = new Request.Builder()
                 .get()
-                .url("http://203.0.113.10:8089/questionDataBaseVersion.json")
+                .url(Constant.FILEBASEURL + "questionDataBaseVersion.json")
                 .build();
 
         Call call = JtwxApplication.getHttpClient().newCall(request);

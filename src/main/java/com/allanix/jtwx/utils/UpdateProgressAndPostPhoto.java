@@ -32,7 +32,7 @@ public class UpdateProgressAndPostPhoto {
         textParams.put("realProgress", currentPositionWhenPlaying);
         textParams.put("duration", duration);
         textParams.put("percentage", (int) (pf * 100) / 100.0);
-        String url = "http://203.0.113.10:8080/api/progress/update";
+        String url = Constant.BASEURL + "/progress/update";
         try {
             RestResult mapRequest = HttpNet.postMapRequest(textParams, url);
             if (mapRequest == null) {
@@ -55,7 +55,7 @@ public class UpdateProgressAndPostPhoto {
             textParams.put("realProgress", currentPositionWhenPlaying);
             textParams.put("duration", duration);
             textParams.put("percentage", (int) (pf * 100) / 100.0);
-            String url = "http://203.0.113.10:8080/api/progress/update";
+            String url = Constant.BASEURL + "/progress/update";
             RestResult mapRequest = HttpNet.postMapRequest(textParams, url);
             if (mapRequest == null) {
                 ToastUtil.showToast("request error");
@@ -96,7 +96,7 @@ public class UpdateProgressAndPostPhoto {
                 textParams.put("signUpId", Integer.parseInt(signUp.getSid()));
                 textParams.put("progressId", lesson.getPid());
                 textParams.put("files", file);
-                RestResult mapRequest = HttpNet.postMapContainsFileRequest(textParams, file, "http://203.0.113.10:8080/api/signup/photo-upload");
+                RestResult mapRequest = HttpNet.postMapContainsFileRequest(textParams, file, Constant.BASEURL + "/signup/photo-upload");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -137,7 +137,7 @@ public class UpdateProgressAndPostPhoto {
                 textParams.put("progressId", progressId);
                 textParams.put("files", file);
                 RestResult mapRequest = HttpNet.postMapContainsFileRequest(textParams, file,
-                        "http://203.0.113.10:8080/api/signup/photo-upload");
+                        Constant.BASEURL + "/signup/photo-upload");
                 if (file.exists()) {
                     file.delete();
                 }

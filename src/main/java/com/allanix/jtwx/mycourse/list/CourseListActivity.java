@@ -1,5 +1,6 @@
 package com.allanix.jtwx.mycourse.list;
 
+import com.allanix.jtwx.utils.Constant;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -502,7 +503,7 @@ public class CourseListActivity extends Hilt_CourseListActivity implements View.
                 queryMap1.put("signUpId", signUpId);
                 queryMap1.put("month", date);
                 RestResult restResult = HttpNet.postMapRequest(queryMap1,
-                        "http://203.0.113.18:8080/api/signup/getMonthlyProgress");
+                        Constant.BASEURL + "/signup/getMonthlyProgress");
 
                 if (restResult != null && restResult.isOk()) {
                     Map<String, Object> dataMap = (Map<String, Object>) restResult.getData();
@@ -569,7 +570,7 @@ public class CourseListActivity extends Hilt_CourseListActivity implements View.
         queryMap.put("token", pUser.getToken());
 
         RestResult result = HttpNet.postMapRequest(queryMap,
-                "http://203.0.113.18:8080/api/progress/getCourseList");
+                Constant.BASEURL + "/progress/getCourseList");
         if (result != null) {
             parseListJson(result);
         } else {
@@ -918,7 +919,7 @@ public class CourseListActivity extends Hilt_CourseListActivity implements View.
         paramMap.put("token", user.getToken());
         paramMap.put("id", course.getId());
         RestResult restResult = HttpNet.postMapRequest(paramMap,
-                "http://203.0.113.18:8080/api/internal-training/uploadRecord");
+                Constant.BASEURL + "/internal-training/uploadRecord");
         if (restResult == null) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -986,7 +987,7 @@ public class CourseListActivity extends Hilt_CourseListActivity implements View.
         queryMap.put("signUpId", signUpId);
         queryMap.put("month", date);
         RestResult restResult = HttpNet.postMapRequest(queryMap,
-                "http://203.0.113.18:8080/api/signup/getMonthlyProgress");
+                Constant.BASEURL + "/signup/getMonthlyProgress");
 
         if (restResult != null && restResult.isOk()) {
             Map<String, Object> dataMap = (Map<String, Object>) restResult.getData();

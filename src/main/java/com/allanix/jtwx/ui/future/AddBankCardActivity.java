@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -100,7 +101,7 @@ public class AddBankCardActivity extends Hilt_AddBankCardActivity implements Vie
                 map.put("verifyCode",bankAccountEditTextyzm.getText().toString());
                 map.put("token",user.getToken());
 
-                RestResult restResult = HttpNet.postMapRequest(map,"http://203.0.113.10:8080/api/user/addBankCard");
+                RestResult restResult = HttpNet.postMapRequest(map,Constant.BASEURL + "/user/addBankCard");
 
                 if(restResult!=null){
                     if(restResult.getStatus()==200){
@@ -150,7 +151,7 @@ public class AddBankCardActivity extends Hilt_AddBankCardActivity implements Vie
                         e.printStackTrace();
                     }
                     map.put("sign",s2);
-                    HttpNet.postMap(map,"http://203.0.113.10:8080/api/validationCode/sendForBankAccoutSetting", new Callback() {
+                    HttpNet.postMap(map,Constant.BASEURL + "/validationCode/sendForBankAccoutSetting", new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                         }

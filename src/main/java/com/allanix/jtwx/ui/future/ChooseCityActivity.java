@@ -49,7 +49,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * during super.onCreate.
  */
 @AndroidEntryPoint
-public class ChooseCityActivity extends AppCompatActivity {
+public class ChooseCityActivity extends Hilt_ChooseCityActivity {
 
     CleanableEditView mCityTextSearch;
 

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class ChooseCompanyActivity extends Hilt_ChooseCompanyActivity {
                         DBOpenHelper dbOpenHelper = new DBOpenHelper(JtwxApplication.getInstance());
                         List<User> userList = dbOpenHelper.getUserData();
                         mapRequestUrl.put("token", userList.get(0).getToken());
-                        RestResult restResult = HttpNet.getMapRequest1(mapRequestUrl, "http://203.0.113.1:8080/api/company/search");
+                        RestResult restResult = HttpNet.getMapRequest1(mapRequestUrl, Constant.BASEURL + "/company/search");
                         if (null != restResult) {
                             // 服务器异常
                             if (restResult.getStatus() == 500) {
@@ -209,7 +210,7 @@ public class ChooseCompanyActivity extends Hilt_ChooseCompanyActivity {
         requestMap.put("token", userList.get(0).getToken());
         requestMap.put("companyId", companyId);
 
-        RestResult restResult = HttpNet.postMapRequest(requestMap, "http://203.0.113.1:8080/api/user/setCompany");
+        RestResult restResult = HttpNet.postMapRequest(requestMap, Constant.BASEURL + "/user/setCompany");
         if (null != restResult) {
             // 服务器异常
             if (restResult.getStatus() == 500) {

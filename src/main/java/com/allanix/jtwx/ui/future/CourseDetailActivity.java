@@ -244,7 +244,7 @@ public class CourseDetailActivity extends Hilt_CourseDetailActivity {
         params.put("token", user.getToken());
         int courseTypeValue = Integer.parseInt(courseId.replace(".0", ""));
         params.put("courseId", courseTypeValue);
-        RestResult restResult = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/course/get");
+        RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/course/get");
         if (restResult != null) {
             if (restResult.getStatus() == 500) {
                 ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
@@ -267,7 +267,7 @@ public class CourseDetailActivity extends Hilt_CourseDetailActivity {
         int courseTypeValue = Double.valueOf(courseId).intValue();
         params.put("courseId", courseTypeValue);
         params.put("token", user.getToken());
-        RestResult restResult = HttpNet.getMapRequest(params, "http://203.0.113.10:8080/api/order/orderCheckingBeforeEnrollmentByCourseId");
+        RestResult restResult = HttpNet.getMapRequest(params, Constant.BASEURL + "/order/orderCheckingBeforeEnrollmentByCourseId");
         if (restResult != null){
             if (restResult.getStatus() == 500){
                 progressDialog.dismiss();
@@ -336,7 +336,7 @@ public class CourseDetailActivity extends Hilt_CourseDetailActivity {
         User user = userData.get(0);
         String token = user.getToken();
         param.put("token", token);
-        RestResult restResult = HttpNet.getMapRequest(param, "http://203.0.113.10:8080/api/order/checkOrderByCourseType");
+        RestResult restResult = HttpNet.getMapRequest(param, Constant.BASEURL + "/order/checkOrderByCourseType");
         if(restResult!=null){
             if (restResult.getStatus() == 500) {
                 progressDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class CourseDetailActivity2 extends Hilt_CourseDetailActivity2 {
         User user = userList.get(0);
         map.put("token",user.getToken());
         map.put("courseId",CourseType.convertCourseTypeToCourseId(courseType));
-        String url = "http://203.0.113.10:8080/api/course/get";
+        String url = Constant.BASEURL + "/course/get";
         RestResult restResult = HttpNet.postMapRequest(map,url);
         if(restResult != null){
             if(restResult.getStatus() == 500){
@@ -189,7 +190,7 @@ public class CourseDetailActivity2 extends Hilt_CourseDetailActivity2 {
         map.put("status",a);
         map.put("courseId", courseId);
         map.put("token",user.getToken());
-        String url = "http://203.0.113.10:8080/api/order/orderCheckingBeforeEnrollmentByCourseId";
+        String url = Constant.BASEURL + "/order/orderCheckingBeforeEnrollmentByCourseId";
         RestResult restResult = HttpNet.getMapRequest(map,url);
         if(restResult != null) {
             if (restResult.getStatus() == 500) {
@@ -264,7 +265,7 @@ public class CourseDetailActivity2 extends Hilt_CourseDetailActivity2 {
 
         User user = userList.get(0);
         map.put("token",user.getToken());
-        path ="http://203.0.113.10:8080/api/order/checkOrderByCourseType";
+        path =Constant.BASEURL + "/order/checkOrderByCourseType";
         RestResult restResult = HttpNet.getMapRequest(map,path);
         if(restResult != null) {
             if (restResult.getStatus() == 500) {

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class CourseDetailOfSafetyLearnActivity extends BaseActivity {
             List<User> userList = dbOpenHelper.getUserData();
             User user = userList.get(0);
             map.put("token", user.getToken());
-            String url = "http://203.0.113.10:8080/api/order/orderCheckingBeforeEnrollmentByCourseId";
+            String url = Constant.BASEURL + "/order/orderCheckingBeforeEnrollmentByCourseId";
             RestResult restResult = HttpNet.getMapRequest(map, url);
             if (restResult != null) {
                 if (restResult.getStatus() == 500) {

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class CourseTostudyActivity extends BaseActivity {
         hashMap.put("token", token);
         hashMap.put("courseId", Double.valueOf(courseId).intValue());
 
-        String url = "http://203.0.113.10:8080/api/course/get";
+        String url = Constant.BASEURL + "/course/get";
         RestResult msg = HttpNet.postMapRequest(hashMap, url);
         if (msg != null) {
             if (msg.getStatus() == 500) {

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -278,7 +279,7 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
                 .post(requestBody)
                 .addHeader("Accept-Encoding", "identity")
                 .addHeader("Connection", "close")
-                .url("http://203.0.113.10:8080/api/user/updateBaseInfo")
+                .url(Constant.BASEURL + "/user/updateBaseInfo")
                 .build();
         Call call = JtwxApplication.getHttpClient().newCall(request);
 
@@ -305,7 +306,7 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
                     LogUtil.i(getString(R.string.qq_success));
                     RunningContext.setPhotoCheckStatus(0);
                     //修改相应的参数，同时更新本地存储、数据库
-                    String url = "http://203.0.113.10:8080/upload/user/" + ((Double) result.get("uid")).intValue() + "/" + headPhoto;
+                    String url = Constant.IMGBASEURL + "upload/user/" + ((Double) result.get("uid")).intValue() + "/" + headPhoto;
                     try {
                         getBitmap(url);
                     } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class LlrCourseDetailActivity extends BaseActivity {
         param.put("llrName",name);
         param.put("noAssociatedCompanyName",company);
 
-        RestResult result = HttpNet.getMapRequest(param, "http://203.0.113.10:8080/api/order/createOrder");
+        RestResult result = HttpNet.getMapRequest(param, Constant.BASEURL + "/order/createOrder");
         if (result != null) {
             if (result.getStatus() == 500 ) {
                 ToastUtil.showToast(result.getError());
@@ -104,7 +105,7 @@ public class LlrCourseDetailActivity extends BaseActivity {
         params.put("token", new DBOpenHelper(JtwxApplication.getInstance()).getUserData().get(0).getToken());
 
 
-        RestResult result = HttpNet.getMapRequest(params, "http://203.0.113.10:8080/api/order/orderCheckingBeforeEnrollmentByCourseId");
+        RestResult result = HttpNet.getMapRequest(params, Constant.BASEURL + "/order/orderCheckingBeforeEnrollmentByCourseId");
         if (result != null) {
             if (result.getStatus() == 500) {
                 ToastUtil.showToast(context.getString(R.string.server_exception_data_request_failed));

@@ -199,7 +199,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
         ThreadUtils.submitTask(() -> {
                     Request request = new Request.Builder()
                             .get()
-                            .url("http://203.0.113.12:8089/version.json")
+                            .url(Constant.FILEBASEURL + "version.json")
                             .build();
                     Call call = JtwxApplication.getHttpClient().newCall(request);
                     Response response = null;
@@ -545,7 +545,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
 
         params.put("sign", md5Result);
 
-        String url = "http://203.0.113.18:8080/api/login/tokenLogin";
+        String url = Constant.BASEURL + "/login/tokenLogin";
         login(params, url, autoLoginProgressDialog);
 
 
@@ -600,7 +600,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
         String md5Result = MD5Util.hash(s.getBytes(), key.getBytes(), 2);
         params.put("sign", md5Result);
 
-        String url = "http://203.0.113.18:8080/api/user/login";
+        String url = Constant.BASEURL + "/user/login";
         login(params, url);
     }
 
@@ -1120,7 +1120,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
                                     map.put("token", u.getToken());
                                     map.put("signUpId", String.valueOf(((Double) signup.get("sid")).longValue()));
                                     map.put("month", now);
-                                    RestResult r = HttpNet.postMapRequest(map, "http://203.0.113.18:8080/api/signup/getMonthlyProgress");
+                                    RestResult r = HttpNet.postMapRequest(map, Constant.BASEURL + "/signup/getMonthlyProgress");
                                     Double progress = 0.0;
                                     if (r != null) {
                                         if (r.isOk()) {
@@ -1136,7 +1136,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
                                 User user = userData1.get(0);
                                 JtwxApplication.getInstance().setCompatibility(user.getCompatibility());
                                 JtwxApplication.getInstance().setLeader(user.getLeader());
-                                String headPhotoUrl = "http://203.0.113.18:8080/" + user.getHeadphoto();
+                                String headPhotoUrl = Constant.IMGBASEURL + user.getHeadphoto();
 
                                 try {
                                     getBitmap(headPhotoUrl);

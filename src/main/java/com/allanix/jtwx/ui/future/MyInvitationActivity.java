@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -250,7 +251,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
         User user = (User) userList.get(0);
         map.put("token", user.getToken());
         map.put("amount", amount);
-        result = HttpNet.postMapRequest(map, "http://203.0.113.10:8080/api/inviteBonus/inviteBonusWithdraw");
+        result = HttpNet.postMapRequest(map, Constant.BASEURL + "/inviteBonus/inviteBonusWithdraw");
         if (result != null) {
             if (result.getStatus() == 500) {
                 ToastUtil.showToast(getErrorTip());
@@ -287,7 +288,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
         map.put("token", user.getToken());
         map.put("page", 0);
         map.put("rows", rows);
-        result = HttpNet.postMapRequest(map, "http://203.0.113.10:8080/api/inviteBonus/info");
+        result = HttpNet.postMapRequest(map, Constant.BASEURL + "/inviteBonus/info");
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -367,7 +368,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
         map.put("token", user.getToken());
         map.put("page", inviteRecordPage);
         map.put("rows", rows);
-        result = HttpNet.postMapRequest(map, "http://203.0.113.10:8080/api/inviteBonus/inviteBonusRecordPageData");
+        result = HttpNet.postMapRequest(map, Constant.BASEURL + "/inviteBonus/inviteBonusRecordPageData");
         if (result != null) {
             if (result.getStatus() == 500) {
                 ToastUtil.showToast(getErrorTip());
@@ -414,7 +415,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
         map.put("token", user.getToken());
         map.put("page", withdrawRecordPage);
         map.put("rows", rows);
-        result = HttpNet.postMapRequest(map, "http://203.0.113.10:8080/api/inviteBonus/inviteBonusWithdrawPageData");
+        result = HttpNet.postMapRequest(map, Constant.BASEURL + "/inviteBonus/inviteBonusWithdrawPageData");
         if (result != null) {
             if (result.getStatus() == 500) {
                 ToastUtil.showToast(getErrorTip());

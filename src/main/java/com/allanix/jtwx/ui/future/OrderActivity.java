@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import javax.inject.Inject;
 import dagger.hilt.android.AndroidEntryPoint;
 
 @AndroidEntryPoint
-public class OrderActivity extends AppCompatActivity {
+public class OrderActivity extends Hilt_OrderActivity {
 
     ArrayList<LinkedTreeMap<String, Object>> orders = new ArrayList<>();
     Boolean canRequestData = true;
@@ -234,7 +235,7 @@ public class OrderActivity extends AppCompatActivity {
         } else if (this.filter == 3) {
             paramsMap.put("canceled[]", "2");
         }
-        RestResult lsr = HttpNet.postMapRequest(paramsMap, "http://203.0.113.18:8080/api/order/list");
+        RestResult lsr = HttpNet.postMapRequest(paramsMap, Constant.BASEURL + "/order/list");
         if (lsr != null) {
             if (currentRequestCount != this.requestCount) return;
             if (lsr.getStatus() == 500) {

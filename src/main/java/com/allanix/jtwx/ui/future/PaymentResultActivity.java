@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -112,7 +113,7 @@ public class PaymentResultActivity extends BaseActivity {
         //参数token
         map.put("token", user.getToken());
         order_textView3.setText(orderNumber);
-        RestResult result = HttpNet.getMapRequest(map, "http://203.0.113.10:8080/api/order/info");
+        RestResult result = HttpNet.getMapRequest(map, Constant.BASEURL + "/order/info");
         paytype= getIntent().getIntExtra("paytype",0);
         if(result != null && result.getStatus() == 200){
             LinkedTreeMap data = (LinkedTreeMap) result.getData();
@@ -135,7 +136,7 @@ public class PaymentResultActivity extends BaseActivity {
             textView7.setText(getString(R.string.study_card_pay));
         }
         button.setOnClickListener(v -> {
-            RestResult result2 = HttpNet.getMapRequest(map, "http://203.0.113.10:8080/api/order/checkPaidForOrder");
+            RestResult result2 = HttpNet.getMapRequest(map, Constant.BASEURL + "/order/checkPaidForOrder");
             if(result2!=null){
                 if(result2.getStatus()==200){
                     boolean istrue= (boolean) result2.getData();
@@ -143,7 +144,7 @@ public class PaymentResultActivity extends BaseActivity {
                        //调接口查询数据
                         final Map<String, Object> map2 = new HashMap<>();
                         map2.put("token",user.getToken());
-                        RestResult result3 = HttpNet.getMapRequest(map2,"http://203.0.113.10:8080/api/signup/infoDataForPay");
+                        RestResult result3 = HttpNet.getMapRequest(map2,Constant.BASEURL + "/signup/infoDataForPay");
                         if(result3!=null){
                             if(result3.getStatus()==200){
                                 LinkedTreeMap datamap = (LinkedTreeMap) result3.getData();
@@ -309,7 +310,7 @@ public class PaymentResultActivity extends BaseActivity {
                                     map3.put("signUpId",String.valueOf(((Double) dgTransportationQualificationSafetylearningSignup.get("sid")).longValue()));
                                     map3.put("month",daott);
                                     //查询本月进度
-                                    RestResult result4 = HttpNet.postMapRequest(map3,"http://203.0.113.10:8080/api/signup/getMonthlyProgress");
+                                    RestResult result4 = HttpNet.postMapRequest(map3,Constant.BASEURL + "/signup/getMonthlyProgress");
                                     Double progress=0.0;
                                     if(result4!=null){
                                         if(result4.isOk()){
@@ -536,7 +537,7 @@ public class PaymentResultActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("nid", nid);
             map.put("token", user.getToken());
-            RestResult restResult = HttpNet.getMapRequest(map, "http://203.0.113.10:8080/api/news/detail");
+            RestResult restResult = HttpNet.getMapRequest(map, Constant.BASEURL + "/news/detail");
             if(restResult != null && restResult.getData() != null){
                 Map data = (Map) restResult.getData();
                 JSONObject jsonObject = new JSONObject(data);

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -399,7 +400,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
         urlParam.put("phone", phone);
         urlParam.put("nonce", nonce);
         urlParam.put("deviceInfo", deviceInfo);
-        String url = "http://203.0.113.10:8080/api/validationCode/sendForPhoneLogin";
+        String url = Constant.BASEURL + "/validationCode/sendForPhoneLogin";
 
         List<String> list = new ArrayList<String>();
         // 取出map中所有的key

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -773,9 +774,9 @@ public class PlaceOrderActivity extends BaseActivity {
                     Map<String, Object> map = new HashMap<>();
                     if (studycard != null && studycard != 0) {
                         map.put("studycard", Double.valueOf(studycard).intValue());
-                        url = "http://203.0.113.10:8080/api/order/createOrderStudycard";
+                        url = Constant.BASEURL + "/order/createOrderStudycard";
                     } else {
-                        url = "http://203.0.113.10:8080/api/order/createOrder";
+                        url = Constant.BASEURL + "/order/createOrder";
                     }
                     map.put("token", user.getToken());
                     map.put("courseId", Double.valueOf(courseId).intValue());

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -112,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         urlParam.put("phone", phone);
         urlParam.put("nonce", nonce);
         urlParam.put("deviceInfo", deviceInfo);
-        String url = "http://203.0.113.10:8080/api/validationCode/sendForRegister";
+        String url = Constant.BASEURL + "/validationCode/sendForRegister";
 
         List<String> list = new ArrayList<String>();
         // 取出map中所有的key

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -113,7 +114,7 @@ public class RenewOrderActivity extends BaseActivity {
         params.put("token",userToken);
         params.put("signUpId",signUpId);
         RestResult resultfromdata;
-        String url = "http://203.0.113.10:8080/api/signup/info";
+        String url = Constant.BASEURL + "/signup/info";
         resultfromdata = HttpNet.getMapRequest(params, url);
         if (null!=resultfromdata) {
             if(resultfromdata.getStatus() == 500){
@@ -189,7 +190,7 @@ public class RenewOrderActivity extends BaseActivity {
                         params.put("monthAmount", Double.valueOf(data.get("monthAmount").toString()).intValue());
                     }
                     RestResult resultfromdata;
-                    String url = "http://203.0.113.10:8080/api/order/createOrder";
+                    String url = Constant.BASEURL + "/order/createOrder";
                     resultfromdata = HttpNet.getMapRequest(params, url);
                     if (null == resultfromdata) {
                         return;

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -114,7 +115,7 @@ public class SelectMonthActivity extends BaseActivity {
         params.put("id", courseId);
         params.put("token", login.getToken());
         RestResult resultfromdata;
-        String url = "http://203.0.113.10:8080/api/course/getPriceById";
+        String url = Constant.BASEURL + "/course/getPriceById";
         resultfromdata = HttpNet.getMapRequest(params, url);
         if (null!=resultfromdata) {
             if(resultfromdata.getStatus() != 200){

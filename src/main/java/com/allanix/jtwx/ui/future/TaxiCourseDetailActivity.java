@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class TaxiCourseDetailActivity extends Hilt_TaxiCourseDetailActivity {
     param.put("status", status);
     param.put("courseId", courseId);
     param.put("token", user.getToken());
-    RestResult restResult = HttpNet.getMapRequest(param, "http://203.0.113.10:8080/api/order/orderCheckingBeforeEnrollmentByCourseId");
+    RestResult restResult = HttpNet.getMapRequest(param, Constant.BASEURL + "/order/orderCheckingBeforeEnrollmentByCourseId");
     if (restResult != null) {
       if (restResult.getStatus().intValue() == 500) {
         progressDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.allanix.jtwx.ui.future;
 
+import com.allanix.jtwx.utils.Constant;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.app.Service;
@@ -339,10 +340,10 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
     private void sendPhoneLoginValidationCode(String phone) throws NoSuchAlgorithmException {
         showProgressDialog("", this.getString(R.string.getting_sms_verification_code));
-        String url = "http://203.0.113.10:8080/api/validationCode/sendForPhoneLogin";
+        String url = Constant.BASEURL + "/validationCode/sendForPhoneLogin";
 
         if (model.equals("register"))
-            url = "http://203.0.113.10:8080/api/validationCode/sendForRegister";
+            url = Constant.BASEURL + "/validationCode/sendForRegister";
 
         String nonce = UUID.randomUUID().toString().trim().replaceAll("-", "");
         String deviceInfo = android.os.Build.MODEL;
@@ -454,7 +455,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
         params.put("sign", MD5Util.hash(MD5Util.list2SortedString(infoList).getBytes(),
                 "SIGN_SECRET_PLACEHOLDER".getBytes(), 2));
 
-        String url = "http://203.0.113.10:8080/api/user/register";
+        String url = Constant.BASEURL + "/user/register";
 
         HttpNet.postMap(params, url, new Callback() {
 
@@ -781,7 +782,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                                     catchmonthparams.put("signUpId", String.valueOf(((long) ((double) signup.get("sid")))));
                                     catchmonthparams.put("month", catchmonth);
                                     RestResult catchmonthresult = HttpNet.postMapRequest(catchmonthparams,
-                                            "http://203.0.113.10:8080/api/signup/getMonthlyProgress");
+                                            Constant.BASEURL + "/signup/getMonthlyProgress");
                                     Double progress = 0.0;
                                     if (catchmonthresult != null && catchmonthresult.isOk()) {
 
@@ -805,7 +806,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                                 User newUser = users.get(0);
                                 JtwxApplication.getInstance().setCompatibility(newUser.getCompatibility());
                                 JtwxApplication.getInstance().setLeader(newUser.getLeader());
-                                String headpicPath = "http://203.0.113.10:8080/" + newUser.getHeadphoto();
+                                String headpicPath = Constant.IMGBASEURL + newUser.getHeadphoto();
                                 try {
                                     getBitmap(headpicPath);
                                 } catch (IOException e) {
@@ -840,7 +841,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
         params.put("verifyCode", this.getVerifyCode());
         params.put("token", user.getToken());
-        RestResult result = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/user/verifyCodeToSetBankAccount");
+        RestResult result = HttpNet.postMapRequest(params, Constant.BASEURL + "/user/verifyCodeToSetBankAccount");
         if (result != null && result.getStatus() == 200) {
             Intent intent = new Intent(VerifyCodeActivity.this, AddBankCardActivity.class);
             intent.putExtra("bankaccount",bankaccount);
@@ -865,7 +866,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
         params.put("token", token);
         params.put("verifyCode", getVerifyCode());
 
-        RestResult result = HttpNet.postMapRequest(params, "http://203.0.113.10:8080/api/user/leavingCompany");
+        RestResult result = HttpNet.postMapRequest(params, Constant.BASEURL + "/user/leavingCompany");
         if (result != null) {
             if (result.getStatus() == 500) {
                 ToastUtil.showToast(getErrorTip());
@@ -908,7 +909,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
         params.put("sign", MD5Util.hash(MD5Util.list2SortedString(infoList).getBytes(),
                 "SIGN_SECRET_PLACEHOLDER".getBytes(), 2));
 
-        String url = "http://203.0.113.10:8080/api/login/quickLogin";
+        String url = Constant.BASEURL + "/login/quickLogin";
         HttpNet.postMap(params, url, new Callback() {
 
             @Override
@@ -1242,7 +1243,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                                     catchmonthparams.put("signUpId", String.valueOf(((long) ((double) signup.get("sid")))));
                                     catchmonthparams.put("month", catchmonth);
                                     RestResult catchmonthresult = HttpNet.postMapRequest(catchmonthparams,
-                                            "http://203.0.113.10:8080/api/signup/getMonthlyProgress");
+                                            Constant.BASEURL + "/signup/getMonthlyProgress");
                                     Double progress = 0.0;
                                     if (catchmonthresult != null && catchmonthresult.isOk()) {
 
@@ -1266,7 +1267,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                                 User newUser = users.get(0);
                                 JtwxApplication.getInstance().setCompatibility(newUser.getCompatibility());
                                 JtwxApplication.getInstance().setLeader(newUser.getLeader());
-                                String headpicPath = "http://203.0.113.10:8080/" + newUser.getHeadphoto();
+                                String headpicPath = Constant.IMGBASEURL + newUser.getHeadphoto();
                                 try {
                                     getBitmap(headpicPath);
                                 } catch (IOException e) {

@@ -1,0 +1,299 @@
+/*
+ * Stand-in for the app's backend (test use only): the in-memory store.
+ * Written from the app's callers (see the Api class), not from any server code.
+ * Catalogue data (courses, news, ads, companies, areas, prices, settings, users) comes from
+ * seed.json; everything users do (tokens, orders, sign-ups, progress, codes) lives in memory.
+ * Test code may change the data through the public methods below; HTTP clients cannot.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    public static class Lesson {
+        public int lid;
+        public String name, uyghurName, url, uyghurUrl;
+        public int duration; // seconds
+        public String openAdministrativeDivisionCode;
+    }
+
+    public static class Course {
+        public int cid;
+        public String name, courseType, discription;
+        public int price; // fen
+        public List<Lesson> lessons = new ArrayList<>();
+    }
+
+    public static class News {
+        public int nid;
+        public String title, subtitle, coverPic, content, createTime, source, editor;
+        public String color = "#3366cc"; // colour of the generated cover picture
+    }
+
+    public static class Ad {
+        public int id, listOrder, resourceVersion = 1;
+        public String category, subject, functionSubject, color = "#cc6633";
+        public Integer newsId;
+    }
+
+    public static class Company {
+        public int cid;
+        public String name;
+    }
+
+    public static class User {
+        public long uid;
+        public String idCard, phone, password, name, gender;
+        public String infoStatus = "STANDARD";
+        public boolean leader, issuesMobileCompatible, mustSafeLearningTest, mustHaveAutograph;
+        public int photoCheckStatus;
+        public String myAutograph; // null = no signature yet
+        public String headPhoto;   // path relative to the host root
+        public Integer companyId;
+    }
+
+    public static class Order {
+        public long oid, uid;
+        public String orderNumber, createTime, orderType = "REGISTRATION_FEE";
+        public int money, canceled, paymentType;
+        public boolean paid;
+        public int courseId;
+    }
+
+    public static class SignUp {
+        public long sid, uid;
+        public int courseId;
+        public String orderNumber, addedDate;
+        public boolean paid;
+        public List<String> months = new ArrayList<>();                   // "yyyy-MM", monthly courses
+        public Map<String, Double> monthlyProgress = new LinkedHashMap<>(); // "yyyy-MM" -> 0..1
+        public Map<String, Integer> monthlyScores = new LinkedHashMap<>();  // "yyyy-MM" -> score
+        public double progress;   // overall 0..1, courses that are not monthly
+        public Integer score;     // overall exam score, courses that are not monthly
+    }
+
+    // ---- seed data ----
+    public final List<Course> courses;
+    public final List<News> news;
+    public final List<Ad> ads;
+    public final List<Company> companies;
+    public final JsonObject settings;
+    public final JsonObject seed; // the whole seed, for sections read as they are (areas, prices)
+
+    // ---- what users do ----
+    public final List<User> users = new ArrayList<>();
+    public final Map<String, Long> tokens = new LinkedHashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<SignUp> signUps = new ArrayList<>();
+    public final Map<String, String> smsCodes = new LinkedHashMap<>(); // "purpose:phone" -> code
+    /** Generated static files, path without leading '/' -> bytes. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+    private long nextId = 1000;
+
+    public Store(Path seedFile) throws IOException {
+        Gson gson = new Gson();
+        try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            seed = gson.fromJson(r, JsonObject.class);
+        }
+        courses = list(gson, "courses", new TypeToken<List<Course>>() { }.getType());
+        news = list(gson, "news", new TypeToken<List<News>>() { }.getType());
+        ads = list(gson, "ads", new TypeToken<List<Ad>>() { }.getType());
+        companies = list(gson, "companies", new TypeToken<List<Company>>() { }.getType());
+        settings = seed.getAsJsonObject("settings");
+        int lid = 1;
+        for (Course c : courses) {
+            for (Lesson l : c.lessons) {
+                l.lid = lid++;
+                if (l.uyghurName == null) l.uyghurName = l.name;
+                if (l.uyghurUrl == null) l.uyghurUrl = l.url;
+            }
+        }
+        for (News n : news) files.put("upload/news/" + n.nid + "/" + n.coverPic, Images.solid(320, 200, n.color));
+        for (Ad a : ads) files.put("upload/advertisement/" + a.id + ".png", Images.solid(750, 300, a.color));
+        List<User> seedUsers = list(gson, "users", new TypeToken<List<User>>() { }.getType());
+        for (User u : seedUsers) addUser(u);
+    }
+
+    private <T> List<T> list(Gson gson, String key, java.lang.reflect.Type type) {
+        JsonElement e = seed.get(key);
+        List<T> l = e == null ? null : gson.<List<T>>fromJson(e, type);
+        return l == null ? new ArrayList<T>() : l;
+    }
+
+    public synchronized long newId() {
+        return ++nextId;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public static String thisMonth() {
+        return new SimpleDateFormat("yyyy-MM").format(new Date());
+    }
+
+    // ---- catalogue ----
+    public synchronized Course course(int cid) {
+        for (Course c : courses) if (c.cid == cid) return c;
+        return null;
+    }
+
+    public synchronized News news(int nid) {
+        for (News n : news) if (n.nid == nid) return n;
+        return null;
+    }
+
+    public synchronized News addNews(String title, String subtitle, String content) {
+        News n = new News();
+        n.nid = (int) newId();
+        n.title = title;
+        n.subtitle = subtitle;
+        n.content = content;
+        n.coverPic = "cover.png";
+        n.createTime = now();
+        n.source = "stand-in";
+        n.editor = "stand-in";
+        files.put("upload/news/" + n.nid + "/" + n.coverPic, Images.solid(320, 200, n.color));
+        news.add(n);
+        return n;
+    }
+
+    // ---- users and tokens ----
+    /** Adds a user; fills uid, gender (from the ID card) and a generated head photo when absent. */
+    public synchronized User addUser(User u) {
+        if (u.uid == 0) u.uid = newId();
+        if (u.gender == null && u.idCard != null && u.idCard.length() == 18) {
+            u.gender = (u.idCard.charAt(16) - '0') % 2 == 1 ? "男" : "女";
+        }
+        if (u.headPhoto == null && u.idCard != null) {
+            u.headPhoto = "upload/user/" + u.uid + "/head.png";
+            files.put(u.headPhoto, Images.face());
+        }
+        users.add(u);
+        return u;
+    }
+
+    public synchronized User userByIdCard(String idCard) {
+        for (User u : users) if (u.idCard != null && u.idCard.equalsIgnoreCase(idCard)) return u;
+        return null;
+    }
+
+    public synchronized User userByPhone(String phone) {
+        for (User u : users) if (phone != null && phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    public synchronized User userById(long uid) {
+        for (User u : users) if (u.uid == uid) return u;
+        return null;
+    }
+
+    public synchronized User userByToken(String token) {
+        Long uid = token == null ? null : tokens.get(token);
+        return uid == null ? null : userById(uid);
+    }
+
+    public synchronized String issueToken(User u) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(t, u.uid);
+        return t;
+    }
+
+    public synchronized void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
+    public synchronized void revokeTokens(User u) {
+        tokens.values().removeIf(v -> v == u.uid);
+    }
+
+    // ---- orders and sign-ups ----
+    /** Creates an unpaid order with its unpaid sign-up; months > 0 for monthly (safety learning) courses. */
+    public synchronized Order createOrder(User u, int courseId, int months, int money) {
+        Course c = course(courseId);
+        if (c == null) throw new IllegalArgumentException("no course " + courseId);
+        Order o = new Order();
+        o.oid = newId();
+        o.uid = u.uid;
+        o.orderNumber = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.oid;
+        o.createTime = now();
+        o.money = money;
+        o.courseId = courseId;
+        orders.add(o);
+        SignUp s = new SignUp();
+        s.sid = newId();
+        s.uid = u.uid;
+        s.courseId = courseId;
+        s.orderNumber = o.orderNumber;
+        s.addedDate = now();
+        Calendar cal = Calendar.getInstance();
+        for (int i = 0; i < months; i++) {
+            s.months.add(new SimpleDateFormat("yyyy-MM").format(cal.getTime()));
+            cal.add(Calendar.MONTH, 1);
+        }
+        signUps.add(s);
+        return o;
+    }
+
+    public synchronized Order order(String orderNumber) {
+        for (Order o : orders) if (o.orderNumber.equals(orderNumber)) return o;
+        return null;
+    }
+
+    /** Marks an order paid, which makes its sign-ups count. Returns false for an unknown order. */
+    public synchronized boolean markOrderPaid(String orderNumber) {
+        Order o = order(orderNumber);
+        if (o == null) return false;
+        o.paid = true;
+        for (SignUp s : signUps) if (orderNumber.equals(s.orderNumber)) s.paid = true;
+        return true;
+    }
+
+    /** Adds a paid order plus sign-up for a course (months: for monthly courses, else 0). */
+    public synchronized SignUp addPaidSignUp(User u, int courseId, int months) {
+        Course c = course(courseId);
+        Order o = createOrder(u, courseId, months, c == null ? 0 : c.price);
+        markOrderPaid(o.orderNumber);
+        return signUpsOfOrder(o.orderNumber).get(0);
+    }
+
+    public synchronized List<SignUp> signUpsOfOrder(String orderNumber) {
+        List<SignUp> l = new ArrayList<>();
+        for (SignUp s : signUps) if (orderNumber.equals(s.orderNumber)) l.add(s);
+        return l;
+    }
+
+    public synchronized List<SignUp> paidSignUps(User u) {
+        List<SignUp> l = new ArrayList<>();
+        for (SignUp s : signUps) if (s.uid == u.uid && s.paid) l.add(s);
+        return l;
+    }
+
+    public synchronized SignUp signUp(long sid) {
+        for (SignUp s : signUps) if (s.sid == sid) return s;
+        return null;
+    }
+
+    public static boolean isMonthly(Course c) {
+        return c != null && c.courseType.endsWith("SAFETYLEARNING");
+    }
+}
