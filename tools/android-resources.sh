@@ -91,6 +91,10 @@ app_pkg=$(manifest_package "$manifest")
 # androidx.cardview's R is src/main/java/androidx/cardview/R.java (first commit): no second copy
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vxF -e "$app_pkg" -e androidx.cardview | paste -sd: -)
 
+# the app's assets go into the resource package, where the host reads them
+asset_args=()
+if [ -d "$(dirname "$app_res")/assets" ]; then asset_args=(-A "$(dirname "$app_res")/assets"); fi
+
 rm -rf "$gen_dir"
 mkdir -p "$gen_dir" "$(dirname "$out")"
 set -x
@@ -102,6 +106,7 @@ aapt package -f -m \
   --no-version-vectors \
   --no-crunch \
   --extra-packages "$extra" \
+  "${asset_args[@]}" \
   -J "$gen_dir" \
   --output-text-symbols "$(dirname "$out")" \
   -F "$out"

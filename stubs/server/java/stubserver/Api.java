@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.obj;
+
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Endpoint;
 import stubserver.StubServer.Req;
@@ -21,14 +23,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class Api {
-    /** Status and code of the answer to a call with an unknown or retired token. */
-    static final int BAD_TOKEN_STATUS = 500, BAD_TOKEN_CODE = 401;
-
     /** LoginData key of each course's block (ui/future/LoginActivity2.java reads these keys). */
     static final Map<Integer, String> LOGIN_KEYS = new HashMap<>();
     static {
@@ -40,10 +38,7 @@ final class Api {
             "39:specialActionUrbanPublicTransport", "40:taxiBeginnersTraining",
             "41:freightQualificationSafetylearning", "42:DGTransportationQualificationSafetylearning",
             "43:SPQualificationExam", "44:DG_TRANSPORTATION_CONTINUING_EDUCATION"};
-        for (String k : keys) {
-            String[] p = k.split(":");
-            LOGIN_KEYS.put(Integer.valueOf(p[0]), p[1]);
-        }
+        for (String k : keys) LOGIN_KEYS.put(Integer.valueOf(k.split(":")[0]), k.split(":")[1]);
     }
 
     private final Store store;
@@ -66,10 +61,10 @@ final class Api {
         m.put("/api/user/getMyAutograph", r -> user(r).myAutograph);
     }
 
-    /** The user owning the request's token; else the error LoginActivity2's tokenLogin treats as "log in again". */
+    /** The token's user; else the answer LoginActivity2's tokenLogin treats as "log in again" (non-200). */
     private User user(Req r) {
         User u = store.userByToken(r.get("token"));
-        if (u == null) throw new ApiError(BAD_TOKEN_STATUS, BAD_TOKEN_CODE, "登录已失效，请重新登录");
+        if (u == null) throw new ApiError(500, 401, "登录已失效，请重新登录");
         return u;
     }
 
@@ -87,16 +82,9 @@ final class Api {
         Collections.sort(ads, (a, b) -> Integer.compare(a.listOrder, b.listOrder));
         List<Object> out = new ArrayList<>();
         for (Ad a : ads) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", a.id);
-            m.put("imgUrl", r.base() + "/upload/advertisement/" + a.id + ".png");
-            m.put("category", a.category);
-            m.put("resourceVersion", a.resourceVersion);
-            m.put("listOrder", a.listOrder);
-            m.put("newsId", a.newsId);
-            m.put("subject", a.subject);
-            m.put("functionSubject", a.functionSubject);
-            out.add(m);
+            out.add(obj("id", a.id, "imgUrl", r.base() + "/" + Store.adImage(a), "category", a.category,
+                    "resourceVersion", a.resourceVersion, "listOrder", a.listOrder, "newsId", a.newsId,
+                    "subject", a.subject, "functionSubject", a.functionSubject));
         }
         return out;
     }
@@ -118,36 +106,19 @@ final class Api {
 
     /** LoginData as LoginActivity2.login() reads it, with one block per paid course. */
     Map<String, Object> loginData(User u, String token) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("infoStatus", u.infoStatus);
-        m.put("newToken", token);
-        m.put("phone", u.phone);
-        m.put("leader", u.leader);
-        m.put("issuesMobileCompatible", u.issuesMobileCompatible);
+        Map<String, Object> m = obj("infoStatus", u.infoStatus, "newToken", token, "phone", u.phone,
+                "leader", u.leader, "issuesMobileCompatible", u.issuesMobileCompatible);
         if ("QUICK_REGIST".equals(u.infoStatus)) return m;
-        m.put("driverName", u.name);
-        m.put("idCard", u.idCard);
-        m.put("gender", u.gender);
-        m.put("headPhoto", u.headPhoto);
-        m.put("photoCheckStatus", u.photoCheckStatus);
-        m.put("mustSafeLearningTest", u.mustSafeLearningTest);
-        m.put("mustHaveAutograph", u.mustHaveAutograph);
-        if (u.myAutograph != null) m.put("myAutograph", u.myAutograph);
-        for (SignUp s : store.paidSignUps(u)) { // later sign-ups of the same course win
+        m.putAll(obj("driverName", u.name, "idCard", u.idCard, "gender", u.gender, "headPhoto", u.headPhoto,
+                "photoCheckStatus", u.photoCheckStatus, "mustSafeLearningTest", u.mustSafeLearningTest,
+                "mustHaveAutograph", u.mustHaveAutograph));
+        if (u.myAutograph != null) m.put("myAutograph", u.myAutograph); // the app tests the key, not null
+        for (SignUp s : store.paidSignUps(u)) { // a later sign-up of the same course wins
             String key = LOGIN_KEYS.get(s.courseId);
             Course c = store.course(s.courseId);
             if (key == null || c == null) continue;
-            Map<String, Object> course = new LinkedHashMap<>();
-            course.put("cid", c.cid);
-            course.put("name", c.name);
-            course.put("courseType", c.courseType);
-            Map<String, Object> signup = new LinkedHashMap<>();
-            signup.put("sid", s.sid);
-            signup.put("progress", progress(s, Store.thisMonth()));
-            Map<String, Object> block = new LinkedHashMap<>();
-            block.put("course", course);
-            block.put("signup", signup);
-            m.put(key, block);
+            m.put(key, obj("course", obj("cid", c.cid, "name", c.name, "courseType", c.courseType),
+                    "signup", obj("sid", s.sid, "progress", progress(s, Store.thisMonth()))));
         }
         return m;
     }
@@ -170,37 +141,22 @@ final class Api {
         String month = r.get("month");
         month = month != null && month.length() >= 7 ? month.substring(0, 7) : Store.thisMonth();
         Integer score = score(s, month);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("progress", progress(s, month));
-        m.put("pass", score != null && score >= 80);
-        m.put("scores", score);
-        return m;
+        return obj("progress", progress(s, month), "pass", score != null && score >= 80, "scores", score);
     }
 
-    // mycourse/CourseFragment.java: list of paid sign-ups; monthly courses carry their months.
+    // mycourse/CourseFragment.java: the paid sign-ups; monthly courses carry their months.
     private Object signUpInfos(Req r) {
-        User u = user(r);
         List<Object> out = new ArrayList<>();
-        for (SignUp s : store.paidSignUps(u)) {
+        for (SignUp s : store.paidSignUps(user(r))) {
             Course c = store.course(s.courseId);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("sid", s.sid);
-            m.put("orderNumber", s.orderNumber);
-            m.put("addedDate", s.addedDate);
-            m.put("progress", progress(s, Store.thisMonth()));
-            m.put("course", courseMap(c));
-            if (Store.isMonthly(c) && !s.months.isEmpty()) {
+            Map<String, Object> m = obj("sid", s.sid, "orderNumber", s.orderNumber, "addedDate", s.addedDate,
+                    "progress", progress(s, Store.thisMonth()), "course", courseMap(c));
+            if (Store.isMonthly(c) && !s.months.isEmpty()) { // the app reads the last of signUpMonths
                 List<Object> progresses = new ArrayList<>(), months = new ArrayList<>();
                 for (String month : s.months) {
-                    Map<String, Object> p = new LinkedHashMap<>();
-                    p.put("month", month);
-                    p.put("progress", progress(s, month));
-                    progresses.add(p);
-                    Map<String, Object> sm = new LinkedHashMap<>();
                     Integer score = score(s, month);
-                    sm.put("yearAndMonth", month + "-01");
-                    sm.put("examinationPassed", score != null && score >= 80);
-                    months.add(sm);
+                    progresses.add(obj("month", month, "progress", progress(s, month)));
+                    months.add(obj("yearAndMonth", month + "-01", "examinationPassed", score != null && score >= 80));
                 }
                 m.put("monthlyProgresses", progresses);
                 m.put("signUpMonths", months);
@@ -211,16 +167,10 @@ final class Api {
     }
 
     static Map<String, Object> courseMap(Course c) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("cid", c.cid);
-        m.put("name", c.name);
-        m.put("courseType", c.courseType);
-        m.put("price", c.price);
-        m.put("discription", c.discription);
-        return m;
+        return obj("cid", c.cid, "name", c.name, "courseType", c.courseType, "price", c.price, "discription", c.discription);
     }
 
-    // menuFragment/ActivityNavigationBar.java: checkTime "yyyy-MM-dd HH:mm:ss" -> any newer news?
+    // menuFragment/ActivityNavigationBar.java: checkTime "yyyy-MM-dd HH:mm:ss" -> any news after it?
     private Object hasNewNews(Req r) {
         user(r);
         String t = r.need("checkTime");
@@ -247,11 +197,7 @@ final class Api {
         });
         List<Object> list = new ArrayList<>();
         for (int i = page * rows; i < Math.min(all.size(), (page + 1) * rows); i++) list.add(newsMap(all.get(i)));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("totalElements", all.size());
-        m.put("totalPages", (all.size() + rows - 1) / rows);
-        m.put("resultList", list);
-        return m;
+        return obj("totalElements", all.size(), "totalPages", (all.size() + rows - 1) / rows, "resultList", list);
     }
 
     // home/HomeFragment.java showNewsByNid, MainActivity, PaymentResultActivity: nid -> News.
@@ -263,15 +209,7 @@ final class Api {
     }
 
     static Map<String, Object> newsMap(News n) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("nid", n.nid);
-        m.put("title", n.title);
-        m.put("subtitle", n.subtitle);
-        m.put("coverPic", n.coverPic);
-        m.put("content", n.content);
-        m.put("createTime", n.createTime);
-        m.put("source", n.source);
-        m.put("editor", n.editor);
-        return m;
+        return obj("nid", n.nid, "title", n.title, "subtitle", n.subtitle, "coverPic", n.coverPic,
+                "content", n.content, "createTime", n.createTime, "source", n.source, "editor", n.editor);
     }
 }

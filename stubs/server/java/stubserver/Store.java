@@ -44,8 +44,7 @@ public class Store {
 
     public static class News {
         public int nid;
-        public String title, subtitle, coverPic, content, createTime, source, editor;
-        public String color = "#3366cc"; // colour of the generated cover picture
+        public String title, subtitle, coverPic = "cover.png", content, createTime, source, editor;
     }
 
     public static class Ad {
@@ -121,16 +120,27 @@ public class Store {
         settings = seed.getAsJsonObject("settings");
         int lid = 1;
         for (Course c : courses) {
+            if (c.discription == null) c.discription = c.name;
             for (Lesson l : c.lessons) {
                 l.lid = lid++;
                 if (l.uyghurName == null) l.uyghurName = l.name;
                 if (l.uyghurUrl == null) l.uyghurUrl = l.url;
             }
         }
-        for (News n : news) files.put("upload/news/" + n.nid + "/" + n.coverPic, Images.solid(320, 200, n.color));
-        for (Ad a : ads) files.put("upload/advertisement/" + a.id + ".png", Images.solid(750, 300, a.color));
+        for (News n : news) files.put(newsCover(n), Images.solid(320, 200, PALETTE[n.nid % PALETTE.length]));
+        for (Ad a : ads) files.put(adImage(a), Images.solid(750, 300, a.color));
         List<User> seedUsers = list(gson, "users", new TypeToken<List<User>>() { }.getType());
         for (User u : seedUsers) addUser(u);
+    }
+
+    private static final String[] PALETTE = {"#2e7d32", "#1565c0", "#6a1b9a", "#c62828", "#ef6c00", "#00838f"};
+
+    static String newsCover(News n) {
+        return "upload/news/" + n.nid + "/" + n.coverPic;
+    }
+
+    static String adImage(Ad a) {
+        return "upload/advertisement/" + a.id + ".png";
     }
 
     private <T> List<T> list(Gson gson, String key, java.lang.reflect.Type type) {
@@ -168,11 +178,10 @@ public class Store {
         n.title = title;
         n.subtitle = subtitle;
         n.content = content;
-        n.coverPic = "cover.png";
         n.createTime = now();
         n.source = "stand-in";
         n.editor = "stand-in";
-        files.put("upload/news/" + n.nid + "/" + n.coverPic, Images.solid(320, 200, n.color));
+        files.put(newsCover(n), Images.solid(320, 200, PALETTE[n.nid % PALETTE.length]));
         news.add(n);
         return n;
     }

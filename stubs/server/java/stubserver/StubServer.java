@@ -233,14 +233,13 @@ public final class StubServer {
     }
 
     static Map<String, Object> envelope(int status, Integer code, String error, Object data) {
+        return obj("status", status, "code", code, "error", error, "data", data, "pageSize", 0, "total", 0, "lastPage", false);
+    }
+
+    /** A JSON object from key, value, key, value ... (keys kept in order, null values written as null). */
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", status);
-        m.put("code", code);
-        m.put("error", error);
-        m.put("data", data);
-        m.put("pageSize", 0);
-        m.put("total", 0);
-        m.put("lastPage", false);
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 

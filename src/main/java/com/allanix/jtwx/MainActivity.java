@@ -1057,7 +1057,7 @@ public class MainActivity extends Hilt_MainActivity {
                         if (advertisement.getFunctionSubject() != null && AdvertisementFunctionSubject.PING_AN_DRIVER_ACCIDENT_INSURANCE.equals(advertisement.getFunctionSubject())) {
                             showPingAnInsurance();
                         } else {
-                            showNewsByNid(advertisement.getNewsId());
+                            showNewsByNid(advertisement.getNewsId().intValue());
                         }
                     }
                 });

@@ -190,7 +190,7 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
         });
     }
 
-    private User getUser() {
+    private User getLocalUser() {
         List<User> userDataList = mDBOpenHelper.getUserData();
         User u = userDataList.get(0);
         return u;
@@ -198,7 +198,7 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
 
     private void sendForBankAccoutSetting() {
 
-        User user = getUser();
+        User user = getLocalUser();
         String nonce = UUID.randomUUID().toString().trim().replaceAll("-", "");
         String deviceInfo = Build.MODEL;
 

@@ -134,7 +134,7 @@ public class HttpNet {
         call.enqueue(callback);
     }
 
-    public static void postMap(Map<String, String> map, String url, Callback callback) {
+    public static void postMap(Map<String, ?> map, String url, Callback callback) {
         LogUtil.i("请求地址:" + url);
         if (!CheckNetwork.isNetworkConnected(JtwxApplication
                 .getInstance())) {

@@ -42,7 +42,7 @@ public class MyAdapter extends BaseAdapter {
     /**
      * 数据源
      */
-    private List<HashMap<String, Object>> datas;
+    private List<? extends Map<String, Object>> datas;
     /**
      * 加载的item布局文件
      */
@@ -60,7 +60,7 @@ public class MyAdapter extends BaseAdapter {
      */
     private int[] mTo;
 
-    public MyAdapter(Context context, List<HashMap<String, Object>> data, int resource
+    public MyAdapter(Context context, List<? extends Map<String, Object>> data, int resource
             , String[] from, int[] to, LearningProgressActivity learningProgressActivity, int ceposition) {
         mContext = context;
         datas = data;

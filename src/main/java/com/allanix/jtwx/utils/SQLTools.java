@@ -174,7 +174,7 @@ public class SQLTools {
     }
 
     public static SQLiteDatabase opendatabasewy(Context context) throws IOException {
-        File jhPath = new File(context.getFilesDir());
+        File jhPath = new File(context.getFilesDir().getPath());
         File dbp = new File(context.getFilesDir() + "/wyquestion.db");
         //判断文件夹是否存在，不存在则创建
         if (!jhPath.exists()) {

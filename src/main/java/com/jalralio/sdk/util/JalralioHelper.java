@@ -72,7 +72,7 @@ public class JalralioHelper {
                     Bitmap live = info.getLive();
                     if (live == null){
                         Log.d(TAG, "onPictureTaken: 没有图片");
-                        info.setSim(0);
+                        info.setSim(0f);
                         resultHandler.removeMessages(0);
                         resultHandler.obtainMessage(0, info).sendToTarget();
                         return;
@@ -85,7 +85,7 @@ public class JalralioHelper {
                             resultHandler.removeMessages(1);
                             resultHandler.obtainMessage(1, "请前往示例平台公众号或“我的”中修改头像并等待审核").sendToTarget();
                         } else {
-                            info.setSim(0);
+                            info.setSim(0f);
                             resultHandler.removeMessages(0);
                             resultHandler.obtainMessage(0, info).sendToTarget();
                         }

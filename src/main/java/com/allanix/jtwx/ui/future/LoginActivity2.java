@@ -196,7 +196,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
         }
         initView();
         showUpdateProgressDialogNotCancleable("提示", "检查更新中");
-        ThreadUtils.submitTask(() -> {
+        ThreadUtils.submitTask((Runnable) () -> {
                     Request request = new Request.Builder()
                             .get()
                             .url(Constant.FILEBASEURL + "version.json")

@@ -127,7 +127,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
         }
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        ThreadUtils.submitTask(this::info);
+        ThreadUtils.submitTask((Runnable) this::info);
         inviteRecordButton.setOnClickListener(v -> {
             setCurrent(inviteRecordButton);
             inviteRecordRecyclerView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
                 }
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                ThreadUtils.submitTask(this::info);
+                ThreadUtils.submitTask((Runnable) this::info);
             }
             if (result.getStatus() == 201) {
                 ToastUtil.showToast(result.getError());
