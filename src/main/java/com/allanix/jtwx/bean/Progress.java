@@ -1,7 +1,7 @@
 package com.allanix.jtwx.bean;
 
 /**
- * 学习进度详情中的一行：课程（只带名称）与进度（0-1，保留两位小数）。
+ * 学习进度详情中的一行：课程（只带名称）与服务器返回的进度（保留两位小数）。
  */
 public class Progress {
 

@@ -556,7 +556,7 @@ public class HomeFragment extends Hilt_HomeFragment {
         inflater = LayoutInflater.from(getActivity()); //把动态指定convertView的布局文件加载成View对象
         //获取到的转换后的图片设置给上边的ImageView
 
-        final ArrayList<Advertisement> homeTopAdvertisementList = AdvertisementListUtil.getHomeTopList();
+        final List<Advertisement> homeTopAdvertisementList = AdvertisementListUtil.getHomeTopList();
         for (final Advertisement ad : homeTopAdvertisementList) {
             ImageView imageView = (ImageView) inflater.inflate(R.layout.advertisement_scroll_vew_item, null);
 

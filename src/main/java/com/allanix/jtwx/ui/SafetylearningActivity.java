@@ -577,7 +577,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
             String finished = this.getString(R.string.completed);
             String noFinished = this.getString(R.string.not_started);
             List<SafetyCourse> list = new ArrayList<SafetyCourse>();
-            List<HashMap<String, Object>> lst = new ArrayList<>();
+            ArrayList<HashMap<String, Object>> lst = new ArrayList<>();
 
             for (Map map : dataList) {
                 SafetyCourse safetyCourse = new SafetyCourse();

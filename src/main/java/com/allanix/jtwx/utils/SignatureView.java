@@ -25,9 +25,7 @@ import java.io.IOException;
  */
 public class SignatureView extends View {
 
-    private static final String[] PERMISSIONS_STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     private final Paint paint = new Paint();
@@ -53,7 +51,7 @@ public class SignatureView extends View {
     }
 
     /**
-     * 申请读写存储权限（未授权时弹出系统授权框）
+     * 申请存储写入权限（未授权时弹出系统授权框）
      */
     public static void verifyStoragePermissions(Activity activity) {
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);

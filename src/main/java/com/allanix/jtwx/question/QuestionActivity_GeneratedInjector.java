@@ -1,0 +1,5 @@
+package com.allanix.jtwx.question;
+
+public interface QuestionActivity_GeneratedInjector {
+  void injectQuestionActivity(QuestionActivity questionActivity);
+}
