@@ -31,8 +31,8 @@ import java.util.List;
 /** Logging in from the launcher: ID card and password, the stored token, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    static final String ID_CARD = "650102198503121230";
-    static final String PASSWORD = "jtwx1234";
+    public static final String ID_CARD = "650102198503121230";
+    public static final String PASSWORD = "jtwx1234";
 
     @Before
     public void server() {
