@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import com.allanix.jtwx.TestServer;
 import com.allanix.jtwx.ui.future.LoginActivity2;
 import com.allanix.jtwx.ui.future.LoginTest;
 import com.allanix.jtwx.utils.DBOpenHelper;
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +44,10 @@ public class ActivityNavigationBarTest {
         main = Robolectric.buildActivity(ActivityNavigationBar.class, intent).setup().get();
     }
 
+    /** Taps a tab of the bottom bar, as the user does. */
     private void select(int tab) {
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(tab);
+        ViewGroup tabs = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        tabs.getChildAt(tab).performClick();
     }
 
     @Test
