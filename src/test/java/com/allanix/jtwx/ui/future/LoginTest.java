@@ -52,7 +52,8 @@ public class LoginTest {
         activity.findViewById(R.id.login).performClick();
         ShadowApplication app = Shadows.shadowOf(JtwxApplication.getInstance());
         Intent[] next = new Intent[1];
-        AppTestSupport.runUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
+        // until the main screen starts, or a message shows
+        AppTestSupport.runUntil(() -> (next[0] = app.getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
         return next[0];
     }
 
