@@ -16,6 +16,7 @@ import com.allanix.jtwx.bean.ExternalCourse;
 import com.allanix.jtwx.cityPicker.CityListLoader;
 import com.allanix.jtwx.exception.CrashHandler;
 import com.allanix.jtwx.utils.LanguageUtil;
+import com.jalralio.sdk.util.JalralioHelper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -128,6 +129,8 @@ public class JtwxApplication extends Hilt_JtwxApplication implements Application
         initLanguage();
         CityListLoader.getInstance().loadCityData(this);
         CityListLoader.getInstance().loadProData(this);
+        // 初始化人脸识别引擎, 登录时计算头像特征要等它就绪
+        JalralioHelper.getInstance().init(this);
     }
 
     static {

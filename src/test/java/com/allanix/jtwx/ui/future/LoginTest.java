@@ -17,6 +17,7 @@ import com.allanix.jtwx.TestServer;
 import com.allanix.jtwx.bean.User;
 import com.allanix.jtwx.menuFragment.ActivityNavigationBar;
 import com.allanix.jtwx.utils.DBOpenHelper;
+import com.allanix.jtwx.utils.RunningContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class LoginTest {
 
     @Test
     public void passwordLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
+        RunningContext.setFeatsACaled(false);
         Intent next = logIn();
         assertNotNull(next);
         assertEquals(ActivityNavigationBar.class.getName(), next.getComponent().getClassName());
@@ -71,6 +73,14 @@ public class LoginTest {
         assertEquals(1, users.size());
         assertEquals(ID_CARD, users.get(0).getIdcard());
         assertNotNull(TestServer.get().store().userByToken(users.get(0).getToken()));
+        // the head photo is fetched and its face features become the reference for the face checks
+        assertTrue(AppTestSupport.runUntil(RunningContext::isFeatsACaled));
+        assertNotNull(JtwxApplication.getInstance().getHead());
+        float sum = 0;
+        for (float f : RunningContext.getFeatsA()) {
+            sum += f * f;
+        }
+        assertTrue(sum > 0.5f);
     }
 
     @Test
