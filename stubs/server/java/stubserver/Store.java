@@ -75,6 +75,8 @@ public class Store {
         public int money, canceled, paymentType;
         public boolean paid;
         public int courseId;
+        // ---- enrolment (EnrolmentApi): the order form's fields as createOrder got them ----
+        public Map<String, String> form = new LinkedHashMap<>();
     }
 
     public static class SignUp {
