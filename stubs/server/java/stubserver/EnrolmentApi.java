@@ -152,14 +152,14 @@ final class EnrolmentApi {
                 throw new ApiError("请选择人员类型");
             }
             if (c.cid == 30 && !Arrays.asList("0", "1").contains(r.get("subject"))) throw new ApiError("请选择课程套餐");
+        } else if (c.cid == 43) {
+            r.need("llrName");
+            r.need("noAssociatedCompanyName");
         } else if (c.courseType.endsWith("_EXAM")) {
             if (!r.need("administrativeDivision").matches("\\d{6}")) throw new ApiError("地区代码格式错误");
             if (!Arrays.asList("true", "false").contains(r.need("isIncreaseDriving"))) throw new ApiError("请选择是否增驾");
         } else if (c.courseType.startsWith("PRE_JOB_TRAINING")) {
             company(r);
-        } else if (c.cid == 43) {
-            r.need("llrName");
-            r.need("noAssociatedCompanyName");
         } else {
             throw new ApiError("该课程暂不开放报名");
         }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +20,11 @@ import com.allanix.jtwx.AppTestSupport;
 import com.allanix.jtwx.JtwxApplication;
 import com.allanix.jtwx.R;
 import com.allanix.jtwx.TestServer;
+import com.allanix.jtwx.cityPicker.SortModel;
 import com.allanix.jtwx.menuFragment.ActivityNavigationBar;
+import com.allanix.jtwx.utils.OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +58,11 @@ public class EnrolmentTest {
         }
     }
 
-    /** Logs in, opens the main screen and taps the Home tab's tile. */
-    static void tapTile(int tile) throws Exception {
+    /** Logs in, opens the main screen and taps the Home tab's tile; the main screen. */
+    static Activity tapTile(int tile) throws Exception {
         Activity main = Robolectric.buildActivity(ActivityNavigationBar.class, LoginTest.logIn()).setup().get();
         main.findViewById(tile).performClick();
+        return main;
     }
 
     /** The screen the app starts next, built as the host builds it. */
@@ -93,6 +101,42 @@ public class EnrolmentTest {
     /** Picks the row at position of a list (or grid). */
     static void pick(AdapterView<?> list, int position) {
         list.performItemClick(null, position, position);
+    }
+
+    /** Picks the row of the city picker's list that shows this name. */
+    static void pickRow(ChooseCityActivity city, String name) {
+        AdapterView<?> list = city.findViewById(R.id.country_lvcountry);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((SortModel) list.getItemAtPosition(i)).getName().equals(name)) {
+                pick(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Picks a date in the order form's date dialog. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        dialog.findViewById(R.id.datePickSure).performClick();
+    }
+
+    /** Types the certificate number and fills in both dates; the form the app reopens. */
+    static PlaceOrderActivity certificateAndDates(PlaceOrderActivity form, String number) throws Exception {
+        form.findViewById(R.id.certificateNoLinear).performClick();
+        CertificateNoInputActivity input = next(CertificateNoInputActivity.class);
+        ((EditText) input.findViewById(R.id.certificateNoInput)).setText(number);
+        input.findViewById(R.id.saveCertificateNo).performClick();
+        form = next(PlaceOrderActivity.class);
+        pickDate(form.findViewById(R.id.firstCollectionTime), 2012, 3, 15);
+        pickDate(form.findViewById(R.id.dateOfIssue), 2018, 3, 15);
+        return form;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static Map<?, ?> orderData(Activity submit) {
@@ -143,5 +187,121 @@ public class EnrolmentTest {
         assertEquals(10000, order.money);
         assertEquals("2", order.form.get("companyId"));
         assertEquals(12, store.signUpsOfOrder(order.orderNumber).get(0).months.size());
+    }
+
+    @Test
+    public void continuingEducationThroughCityDistrictSchoolAndCertificate() throws Exception {
+        tapTile(R.id.continuing_education);
+        CourseDetailActivity detail = next(CourseDetailActivity.class);
+        assertTrue(AppTestSupport.runUntil(OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil::isInitialize));
+        detail.findViewById(R.id.buttonSignUpNow).performClick();
+
+        ChooseCityActivity city = next(ChooseCityActivity.class);
+        pickRow(city, "乌鲁木齐市");
+        assertEquals(city.getString(R.string.choose_district), text(city, R.id.chooseCityTitleTextView));
+        pickRow(city, "天山区");
+        pickRow(city, "天山区安达驾驶员培训学校");
+
+        PlaceOrderActivity form = next(PlaceOrderActivity.class);
+        assertEquals("乌鲁木齐市 - 天山区", text(form, R.id.cityPickerShow));
+        form.findViewById(R.id.congyezigezhengleixingLinear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jyxdlhwysjsy).performClick();
+        form = certificateAndDates(form, "650102198503121230");
+        assertEquals(form.getString(R.string.commercial_road_good_transport_driver), text(form, R.id.congyezigezhengleixingTextView));
+        assertEquals("2018-03-15", text(form, R.id.dateOfIssueTextView));
+        form.findViewById(R.id.nextStep2).performClick();
+
+        Store.Order order = store.order(orderData(next(SubmitOrderActivity.class)).get("orderNumber").toString());
+        assertEquals(29, order.courseId);
+        assertEquals(8000, order.money);
+        assertEquals("02001", order.form.get("documentTypel"));
+        assertEquals("650102", order.form.get("administrativeDivisionDistrict"));
+        assertEquals("天山区安达驾驶员培训学校", order.form.get("nameOfDrivingSchoolInOpenArea"));
+        assertEquals("2012-03-15", order.form.get("certInitiallyOwned"));
+    }
+
+    @Test
+    public void taxiContinuingEducationPackageB() throws Exception {
+        tapTile(R.id.taxi);
+        TaxiCourseDetailActivity detail = next(TaxiCourseDetailActivity.class);
+        assertTrue(AppTestSupport.runUntil(OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil::isInitialize));
+        detail.findViewById(R.id.BPackageTextView).performClick();
+        tap(detail, detail.getString(R.string.sign_up_now));
+
+        ChooseCityActivity city = next(ChooseCityActivity.class);
+        pickRow(city, "乌鲁木齐市");
+        pickRow(city, "新市区");
+        pickRow(city, "新市区出租汽车驾驶员培训中心");
+        PlaceOrderActivity form = next(PlaceOrderActivity.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.subjectTextView).getVisibility());
+        form = certificateAndDates(form, "TX20180315");
+        form.findViewById(R.id.nextStep2).performClick();
+
+        Store.Order order = store.order(orderData(next(SubmitOrderActivity.class)).get("orderNumber").toString());
+        assertEquals(30, order.courseId);
+        assertEquals("1", order.form.get("subject"));
+        assertEquals("新市区出租汽车驾驶员培训中心", order.form.get("nameOfDrivingSchoolInOpenArea"));
+    }
+
+    @Test
+    public void examPracticeWithAreaAndAdditionalLicence() throws Exception {
+        tapTile(R.id.hy_examination_learning);
+        next(CourseDetailActivity.class).findViewById(R.id.buttonSignUpNow).performClick();
+
+        PlaceOrderActivity form = next(PlaceOrderActivity.class);
+        form.findViewById(R.id.chooseAreaLinear).performClick();
+        pick(dialogList(), 0); // province
+        pick(dialogList(), 0); // 乌鲁木齐市
+        pick(dialogList(), 1); // 沙依巴克区
+        assertEquals("新疆维吾尔自治区乌鲁木齐市沙依巴克区", text(form, R.id.chooseAreaTextView));
+        form.findViewById(R.id.isZengjiaLinear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.isYes).performClick();
+        form.findViewById(R.id.nextStep3).performClick();
+
+        Store.Order order = store.order(orderData(next(SubmitOrderActivity.class)).get("orderNumber").toString());
+        assertEquals(31, order.courseId);
+        assertEquals("650103", order.form.get("administrativeDivisionDistrict"));
+        assertEquals("true", order.form.get("isIncreaseDriving"));
+    }
+
+    @Test
+    public void preJobTrainingWithCompany() throws Exception {
+        tapTile(R.id.gqpxLinearLayout);
+        CourseDetailActivity2 detail = next(CourseDetailActivity2.class);
+        detail.findViewById(R.id.wxpTextView).performClick();
+        tap(detail, detail.getString(R.string.sign_up_now));
+
+        PlaceOrderActivity form = next(PlaceOrderActivity.class);
+        form.findViewById(R.id.chooseCompanyLinear).performClick();
+        ChooseCompanyActivity company = next(ChooseCompanyActivity.class);
+        ((EditText) company.findViewById(R.id.editCompanyName)).setText("危险品");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pick(company.findViewById(R.id.companyNameList), 0);
+        next(PlaceOrderActivity.class).findViewById(R.id.nextStep1).performClick();
+
+        Map<?, ?> data = orderData(next(SubmitOrderActivity.class));
+        assertEquals(47, data.get("courseId"));
+        assertEquals("3", store.order(data.get("orderNumber").toString()).form.get("companyId"));
+    }
+
+    @Test
+    public void freeEnrolmentInTheTwoKindsOfPersonnelCourse() throws Exception {
+        Activity main = tapTile(R.id.liangleirenLinear);
+        LlrCourseEditActivity edit = next(LlrCourseEditActivity.class);
+        ((EditText) edit.findViewById(R.id.nameTextView)).setText("张伟");
+        ((EditText) edit.findViewById(R.id.bankAccountEditText)).setText("乌鲁木齐安达客运有限公司");
+        edit.findViewById(R.id.button).performClick();
+        next(LlrCourseDetailActivity.class).findViewById(R.id.button).performClick();
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        next(LlrCourseChooseActivity.class);
+
+        Store.Order order = store.orders.get(store.orders.size() - 1);
+        assertEquals(43, order.courseId);
+        assertEquals("张伟", order.form.get("llrName"));
+        assertTrue(order.paid); // nothing to pay
+        // enrolled: the tile now leads to the course
+        main.findViewById(R.id.liangleirenLinear).performClick();
+        assertEquals("43", next(CourseTostudyActivity.class).getIntent().getStringExtra("courseId"));
     }
 }
