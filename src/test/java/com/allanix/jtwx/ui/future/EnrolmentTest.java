@@ -3,6 +3,7 @@ package com.allanix.jtwx.ui.future;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -65,13 +68,25 @@ public class EnrolmentTest {
         return main;
     }
 
-    /** The screen the app starts next, built as the host builds it. */
-    static <T extends Activity> T next(Class<T> cls) throws Exception {
+    /** The intent of the screen the app starts next. */
+    static Intent nextIntent(Class<? extends Activity> cls) throws Exception {
         Intent[] next = new Intent[1];
         assertTrue(AppTestSupport.runUntil(
                 () -> (next[0] = Shadows.shadowOf(JtwxApplication.getInstance()).getNextStartedActivity()) != null));
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** The screen the app starts next, built as the host builds it. */
+    static <T extends Activity> T next(Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
+    }
+
+    static void assertNothingStarted() throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(JtwxApplication.getInstance()).getNextStartedActivity());
     }
 
     /** The first view under root that matches. */
@@ -86,11 +101,15 @@ public class EnrolmentTest {
         return null;
     }
 
-    /** Taps the view of the screen that shows this text. */
-    static void tap(Activity a, String text) {
+    /** The view of the screen that shows this text. */
+    static View view(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
         assertNotNull(text, v);
-        v.performClick();
+        return v;
+    }
+
+    static void tap(Activity a, String text) {
+        view(a, text).performClick();
     }
 
     /** The list or grid of the dialog on top. */
@@ -113,6 +132,14 @@ public class EnrolmentTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the view; the message the app then shows. */
+    static String toastOf(View v) throws Exception {
+        ShadowToast.reset();
+        v.performClick();
+        AppTestSupport.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks a date in the order form's date dialog. */
@@ -303,5 +330,81 @@ public class EnrolmentTest {
         // enrolled: the tile now leads to the course
         main.findViewById(R.id.liangleirenLinear).performClick();
         assertEquals("43", next(CourseTostudyActivity.class).getIntent().getStringExtra("courseId"));
+    }
+
+    @Test
+    public void dangerousGoodsEducationRefusesClosedAreasAndFormMistakes() throws Exception {
+        tapTile(R.id.danger_continue_education);
+        CourseDetailActivity detail = next(CourseDetailActivity.class);
+        assertTrue(AppTestSupport.runUntil(OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil::isInitialize));
+        detail.findViewById(R.id.buttonSignUpNow).performClick();
+        ChooseCityActivity city = next(ChooseCityActivity.class);
+        pickRow(city, "克拉玛依市"); // not open for course 44: nothing happens
+        assertEquals(city.getString(R.string.choose_city), text(city, R.id.chooseCityTitleTextView));
+        pickRow(city, "乌鲁木齐市");
+        pickRow(city, "天山区");
+        assertEquals(city.getString(R.string.choose_district), text(city, R.id.chooseCityTitleTextView));
+        assertNothingStarted();
+        pickRow(city, "沙依巴克区");
+        pickRow(city, "沙依巴克区危险货物运输培训中心");
+
+        PlaceOrderActivity form = next(PlaceOrderActivity.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.identityTypeSelect).getVisibility());
+        form.findViewById(R.id.identityTypeSelect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.isNo).performClick();
+        // no certificate number, no dates
+        assertEquals(form.getString(R.string.please_complete_the_information), toastOf(form.findViewById(R.id.nextStep2)));
+        form = certificateAndDates(form, ""); // saved empty
+        assertEquals("请输入从业资格证号", toastOf(form.findViewById(R.id.nextStep2)));
+        assertNothingStarted();
+
+        form = certificateAndDates(form, "DG650103");
+        pickDate(form.findViewById(R.id.firstCollectionTime), 2019, 1, 1); // after the issue date
+        assertEquals("发证日期不能早于初领日期", toastOf(form.findViewById(R.id.nextStep2)));
+        assertTrue(store.orders.isEmpty());
+
+        pickDate(form.findViewById(R.id.firstCollectionTime), 2099, 1, 1); // the dialog stops at today
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(form, R.id.firstCollectionTimeTextView));
+        pickDate(form.findViewById(R.id.firstCollectionTime), 2010, 1, 1);
+        form.findViewById(R.id.nextStep2).performClick();
+        Store.Order order = store.order(orderData(next(SubmitOrderActivity.class)).get("orderNumber").toString());
+        assertEquals("03003", order.form.get("documentTypel"));
+        assertEquals("ESCORT", order.form.get("identityType"));
+    }
+
+    @Test
+    public void unpaidOrdersAndSignUpsLeadAwayFromTheForm() throws Exception {
+        store.createOrder(user, 42, 6, 5400);
+        Activity main = tapTile(R.id.safety_learning);
+        CourseDetailOfSafetyLearnActivity detail = next(CourseDetailOfSafetyLearnActivity.class);
+        // no course picked yet
+        assertEquals(detail.getString(R.string.select_one_course), toastOf(view(detail, detail.getString(R.string.sign_up_now))));
+        detail.findViewById(R.id.ysqyaqjypx3).performClick();
+        tap(detail, detail.getString(R.string.sign_up_now));
+        AlertDialog unpaid = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.no_pay_order), ((TextView) unpaid.findViewById(android.R.id.message)).getText().toString());
+        unpaid.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, nextIntent(OrderActivity.class).getIntExtra("status", 0));
+
+        // paid: any safety-learning course leads to studying the one signed up for
+        store.markOrderPaid(store.orders.get(0).orderNumber);
+        main.findViewById(R.id.safety_learning).performClick();
+        detail = next(CourseDetailOfSafetyLearnActivity.class);
+        detail.findViewById(R.id.ysqyaqjypx1).performClick();
+        tap(detail, detail.getString(R.string.sign_up_now));
+        assertEquals("42", nextIntent(CourseTostudyActivity.class).getStringExtra("courseId"));
+
+        // an order made elsewhere while the form is open: the server refuses a second one
+        main.findViewById(R.id.passengerTransport).performClick();
+        next(CourseDetailActivity.class).findViewById(R.id.buttonSignUpNow).performClick();
+        PlaceOrderActivity form = next(PlaceOrderActivity.class);
+        form.findViewById(R.id.chooseAreaLinear).performClick();
+        pick(dialogList(), 0);
+        pick(dialogList(), 8); // 石河子市, no districts
+        form.findViewById(R.id.isZengjiaLinear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.isNo).performClick();
+        store.createOrder(user, 32, 0, 3000);
+        assertEquals(form.getString(R.string.no_pay_order), toastOf(form.findViewById(R.id.nextStep3)));
+        assertNothingStarted();
     }
 }
