@@ -235,6 +235,37 @@ public class Store {
         tokens.values().removeIf(v -> v == u.uid);
     }
 
+    // ---- SMS codes (AccountApi): the stand-in SMS gateway keeps each code until used or expired ----
+    public static final int SMS_CODE_MINUTES = 5;
+    /** "purpose:phone" -> when the code in smsCodes was issued (ms); a test may set it back to let the code expire. */
+    public final Map<String, Long> smsCodeIssued = new LinkedHashMap<>();
+
+    /** Issues a fresh 6-digit code for the purpose ("login", "register") and phone; it replaces an earlier one. */
+    public synchronized String issueSmsCode(String purpose, String phone) {
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        smsCodes.put(purpose + ":" + phone, code);
+        smsCodeIssued.put(purpose + ":" + phone, System.currentTimeMillis());
+        return code;
+    }
+
+    /** The code last issued for the purpose and phone (what the text message would carry), or null. */
+    public synchronized String smsCode(String purpose, String phone) {
+        return smsCodes.get(purpose + ":" + phone);
+    }
+
+    /** Checks a code and uses it up; a wrong, expired or never issued code is refused. */
+    public synchronized void checkSmsCode(String purpose, String phone, String code) {
+        String key = purpose + ":" + phone;
+        String issued = smsCodes.get(key);
+        if (issued == null) throw new StubServer.ApiError("请先获取验证码");
+        if (System.currentTimeMillis() - smsCodeIssued.get(key) > SMS_CODE_MINUTES * 60_000L) {
+            smsCodes.remove(key);
+            throw new StubServer.ApiError("验证码已过期，请重新获取");
+        }
+        if (!issued.equals(code)) throw new StubServer.ApiError("验证码错误");
+        smsCodes.remove(key);
+    }
+
     // ---- orders and sign-ups ----
     /** Creates an unpaid order with its unpaid sign-up; months > 0 for monthly (safety learning) courses. */
     public synchronized Order createOrder(User u, int courseId, int months, int money) {

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -43,5 +44,20 @@ public final class AppTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits (as runUntil) for the next activity the app starts; its intent, or null if none is started. */
+    public static Intent nextStarted() throws InterruptedException {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds and resumes the activity a started intent names, as the host starts it. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

@@ -434,7 +434,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
                 inflate = LayoutInflater.from(this).inflate(R.layout.privacy_agreement, null);
                 String context_agreement = initAssets("agreement.txt");
                 TextView tvTitle_agreement = inflate.findViewById(R.id.tv_title);
-                tvTitle_agreement.setText(getString(R.string.privacy));
+                tvTitle_agreement.setText(getString(R.string.agreement));
                 TextView tvContent_agreement = inflate.findViewById(R.id.tv_content);
                 tvContent_agreement.setText(context_agreement);
                 Dialog dialog_agreement = new AlertDialog.Builder(this).setView(inflate).show();

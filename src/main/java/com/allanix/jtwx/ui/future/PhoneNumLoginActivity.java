@@ -142,7 +142,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
 
                 String show1 = initAssets("agreement.txt");
                 TextView tv_title1 = inflate.findViewById(R.id.tv_title);
-                tv_title1.setText(PhoneNumLoginActivity.this.getString(R.string.privacy));
+                tv_title1.setText(PhoneNumLoginActivity.this.getString(R.string.agreement));
                 TextView tv_content1 = inflate.findViewById(R.id.tv_content);
                 tv_content1.setText(show1);
 
