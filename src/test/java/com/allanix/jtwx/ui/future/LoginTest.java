@@ -39,14 +39,14 @@ public class LoginTest {
         TestServer.get();
     }
 
-    static Activity loginPage() throws Exception {
+    public static Activity loginPage() throws Exception {
         Activity activity = AppTestSupport.launch();
         View login = activity.findViewById(R.id.login_page);
         assertTrue(AppTestSupport.runUntil(() -> login.getVisibility() == View.VISIBLE));
         return activity;
     }
 
-    static Intent submit(Activity activity, String idCard, String password) throws Exception {
+    public static Intent submit(Activity activity, String idCard, String password) throws Exception {
         ((EditText) activity.findViewById(R.id.username)).setText(idCard);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
