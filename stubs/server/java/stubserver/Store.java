@@ -67,6 +67,10 @@ public class Store {
         public String myAutograph; // null = no signature yet
         public String headPhoto;   // path relative to the host root
         public Integer companyId;
+        // profile, invitations, bank card (ProfileApi)
+        public String inviterPhone;   // a registration that names its inviter by phone
+        public String registeredDate; // "yyyy-MM-dd HH:mm:ss"
+        public String bankAccount, openingBank;
     }
 
     public static class Order {
@@ -131,6 +135,7 @@ public class Store {
         for (Ad a : ads) files.put(adImage(a), Images.solid(750, 300, a.color));
         List<User> seedUsers = list(gson, "users", new TypeToken<List<User>>() { }.getType());
         for (User u : seedUsers) addUser(u);
+        loadProfileSeed(gson);
     }
 
     private static final String[] PALETTE = {"#2e7d32", "#1565c0", "#6a1b9a", "#c62828", "#ef6c00", "#00838f"};
@@ -304,5 +309,66 @@ public class Store {
 
     public static boolean isMonthly(Course c) {
         return c != null && c.courseType.endsWith("SAFETYLEARNING");
+    }
+
+    // ---- profile, invitations, bank card, insurance (ProfileApi) ----
+    public static class Withdrawal {
+        public long uid;
+        public int amount; // fen
+        public String addedDate;
+        public int status = 1; // 1 = credited to the bank account
+    }
+
+    public int inviteBonusPerRegistration; // fen, credited to the inviter for each registration naming them
+    public boolean insuredEntrance;        // insurance sales open
+    public final Map<String, Integer> insurancePlans = new LinkedHashMap<>(); // plan type -> price in fen
+    public final List<Withdrawal> withdrawals = new ArrayList<>();
+    /** Insurance orders: order number -> the policy data as the order's item carries it. */
+    public final Map<String, Map<String, Object>> insurancePolicies = new LinkedHashMap<>();
+
+    private void loadProfileSeed(Gson gson) {
+        JsonObject inv = seed.getAsJsonObject("invitations");
+        if (inv != null) {
+            inviteBonusPerRegistration = inv.get("bonusPerRegistration").getAsInt();
+            List<User> invited = gson.fromJson(inv.get("invitedUsers"), new TypeToken<List<User>>() { }.getType());
+            for (User u : invited) addUser(u);
+        }
+        JsonObject ins = seed.getAsJsonObject("insurance");
+        if (ins != null) {
+            insuredEntrance = ins.get("insuredEntrance").getAsBoolean();
+            for (Map.Entry<String, JsonElement> e : ins.getAsJsonObject("plans").entrySet()) {
+                insurancePlans.put(e.getKey(), e.getValue().getAsInt());
+            }
+        }
+    }
+
+    /** The registrations naming this user as inviter, newest first. */
+    public synchronized List<User> invitees(User inviter) {
+        List<User> l = new ArrayList<>();
+        for (User u : users) if (inviter.phone != null && inviter.phone.equals(u.inviterPhone)) l.add(u);
+        l.sort((a, b) -> String.valueOf(b.registeredDate).compareTo(String.valueOf(a.registeredDate)));
+        return l;
+    }
+
+    public synchronized List<Withdrawal> withdrawals(User u) {
+        List<Withdrawal> l = new ArrayList<>();
+        for (Withdrawal w : withdrawals) if (w.uid == u.uid) l.add(0, w);
+        return l;
+    }
+
+    public synchronized Withdrawal addWithdrawal(User u, int amount) {
+        Withdrawal w = new Withdrawal();
+        w.uid = u.uid;
+        w.amount = amount;
+        w.addedDate = now();
+        withdrawals.add(w);
+        return w;
+    }
+
+    /** Bonus earned minus what was withdrawn, in fen. */
+    public synchronized int withdrawableCash(User u) {
+        int cash = invitees(u).size() * inviteBonusPerRegistration;
+        for (Withdrawal w : withdrawals(u)) cash -= w.amount;
+        return cash;
     }
 }

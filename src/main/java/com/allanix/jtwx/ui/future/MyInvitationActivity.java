@@ -164,7 +164,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
                 if (visibleItemCount > 0
                         && lastVisibleItemPosition == totalItemCount - 1
                         && state == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (inviteRecordPage + 1 < totalInviteRecordPages) {
+                    if (inviteRecordPage < totalInviteRecordPages) {
                         inviteData();
                     }
                 }
@@ -186,7 +186,7 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
                 if (visibleItemCount > 0
                         && lastVisibleItemPosition == totalItemCount - 1
                         && state == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (withdrawRecordPage + 1 < totalWithdrawRecordPages) {
+                    if (withdrawRecordPage < totalWithdrawRecordPages) {
                         withdrawData();
                     }
                 }

@@ -60,7 +60,12 @@ public class LoginTest {
 
     /** Logs the seed user in through the login page; the main screen's intent. */
     public static Intent logIn() throws Exception {
-        return submit(loginPage(), ID_CARD, PASSWORD);
+        return logIn(ID_CARD, PASSWORD);
+    }
+
+    /** Logs a user in through the login page; the main screen's intent. */
+    public static Intent logIn(String idCard, String password) throws Exception {
+        return submit(loginPage(), idCard, password);
     }
 
     @Test
