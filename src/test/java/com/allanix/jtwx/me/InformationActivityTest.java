@@ -47,7 +47,7 @@ public class InformationActivityTest {
     }
 
     /** Logs the user in, opens Me and taps the profile row; the profile screen. */
-    static InformationActivity profile(Store.User u) throws Exception {
+    private static InformationActivity profile(Store.User u) throws Exception {
         return AppTestSupport.open(AppTestSupport.tapMeRow(u.idCard, u.password, R.id.mc_info));
     }
 
@@ -64,6 +64,7 @@ public class InformationActivityTest {
     public void joinACompanyThenLeaveItWithTheSmsCode() throws Exception {
         Store.User u = AppTestSupport.addUser("650102199001011239", "13700000001", "pw123456");
         InformationActivity info = profile(u);
+        assertEquals(u.phone, ((TextView) info.findViewById(R.id.phone)).getText().toString());
         assertEquals(info.getString(R.string.no_enterprise), company(info));
 
         // no company: the row opens the company search
