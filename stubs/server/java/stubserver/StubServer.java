@@ -126,6 +126,7 @@ public final class StubServer {
         new Api(store).register(routes);
         new EnrolmentApi(store).register(routes);
         new AccountApi(store).register(routes);
+        new ProfileApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -75,7 +75,7 @@ public class SignatureTest {
         Store.User u = user("650102199208150033", "13600000001", true);
         Intent next = LoginTest.submit(LoginTest.loginPage(), u.idCard, PASSWORD);
         assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
-        Activity signing = AppTestSupport.start(next);
+        Activity signing = AppTestSupport.open(next);
         View pad = signing.findViewById(R.id.signature);
         View save = signing.findViewById(R.id.save);
         assertTrue(AppTestSupport.runUntil(() -> pad.getWidth() > 0 && save.hasOnClickListeners()));
@@ -94,7 +94,7 @@ public class SignatureTest {
         assertEquals(signing.getString(R.string.submitted_your_signature_photo_tip), Shadows.shadowOf(done).getMessage());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Activity shown = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity shown = AppTestSupport.open(AppTestSupport.nextStarted());
         assertTrue(shown instanceof ShowMyAutographActivity);
         assertTrue(AppTestSupport.runUntil(() -> shownWidth(shown) == pad.getWidth()));
     }
@@ -118,7 +118,7 @@ public class SignatureTest {
         saved.compress(Bitmap.CompressFormat.PNG, 100, png);
         u.myAutograph = new String(png.toByteArray(), StandardCharsets.ISO_8859_1);
         main.findViewById(R.id.my_autograph).performClick();
-        Activity shown = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity shown = AppTestSupport.open(AppTestSupport.nextStarted());
         assertTrue(shown instanceof ShowMyAutographActivity);
         assertTrue(AppTestSupport.runUntil(() -> shownWidth(shown) == 300));
     }

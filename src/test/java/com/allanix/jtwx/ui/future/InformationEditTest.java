@@ -49,7 +49,7 @@ public class InformationEditTest {
 
     /** Opens the main screen from its intent and taps the "Me" tab. */
     public static Activity meTab(Intent main) throws Exception {
-        Activity activity = AppTestSupport.start(main);
+        Activity activity = AppTestSupport.open(main);
         ((ViewGroup) activity.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -59,7 +59,7 @@ public class InformationEditTest {
     static Activity identityScreen() throws Exception {
         Activity main = meTab(RegisterTest.register(RegisterTest.newPhone()));
         main.findViewById(R.id.mc_info).performClick();
-        Activity edit = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity edit = AppTestSupport.open(AppTestSupport.nextStarted());
         assertTrue(edit instanceof InformationEditActivity);
         return edit;
     }

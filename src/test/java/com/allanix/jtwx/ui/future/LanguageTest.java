@@ -59,7 +59,7 @@ public class LanguageTest {
 
         // the next login screen opens in Uyghur too
         uyghur.findViewById(R.id.verificationCodeLoginTextView).performClick();
-        Activity phoneLogin = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity phoneLogin = AppTestSupport.open(AppTestSupport.nextStarted());
         assertEquals("دەلىللەش كودىغا ئېرىشىش", text(phoneLogin, R.id.getVerifCodeButton));
     }
 }

@@ -45,7 +45,7 @@ public class RegisterTest {
     /** From the login page to the register screen, the phone number typed and "get code" pressed. */
     static Activity requestCode(String phone) throws Exception {
         LoginTest.loginPage().findViewById(R.id.registerTextView).performClick();
-        Activity register = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity register = AppTestSupport.open(AppTestSupport.nextStarted());
         ((EditText) register.findViewById(R.id.phoneEditText)).setText(phone);
         register.findViewById(R.id.getValidCodeButton).performClick();
         return register;
@@ -54,7 +54,7 @@ public class RegisterTest {
     /** Registers a new phone number through the screens; the main screen's intent. */
     static Intent register(String phone) throws Exception {
         requestCode(phone);
-        Activity verify = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity verify = AppTestSupport.open(AppTestSupport.nextStarted());
         assertEquals(verify.getString(R.string.register), ((Button) verify.findViewById(R.id.loginButton)).getText().toString());
         SmsLoginTest.enterCode(verify, TestServer.get().store().smsCode("register", phone));
         return AppTestSupport.nextStarted();

@@ -41,7 +41,7 @@ public class SmsLoginTest {
     /** From the login page to the SMS-login screen, the phone number typed and "get code" pressed. */
     static Activity requestCode(String phone) throws Exception {
         LoginTest.loginPage().findViewById(R.id.verificationCodeLoginTextView).performClick();
-        Activity phoneLogin = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity phoneLogin = AppTestSupport.open(AppTestSupport.nextStarted());
         ((EditText) phoneLogin.findViewById(R.id.phoneEditText)).setText(phone);
         phoneLogin.findViewById(R.id.getVerifCodeButton).performClick();
         return phoneLogin;
@@ -68,7 +68,7 @@ public class SmsLoginTest {
     @Test
     public void smsCodeLogsInAndOpensTheMainScreen() throws Exception {
         requestCode(PHONE);
-        Activity verify = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity verify = AppTestSupport.open(AppTestSupport.nextStarted());
         assertTrue(verify instanceof VerifyCodeActivity);
         assertEquals("139XXXX5678", ((TextView) verify.findViewById(R.id.phoneTextView)).getText().toString());
         String code = store().smsCode("login", PHONE); // what the text message carries
@@ -83,7 +83,7 @@ public class SmsLoginTest {
     @Test
     public void wrongCodeShowsTheServersMessageAndExpiredCodeIsRefusedUntilANewOneIsSent() throws Exception {
         requestCode(PHONE);
-        Activity verify = AppTestSupport.start(AppTestSupport.nextStarted());
+        Activity verify = AppTestSupport.open(AppTestSupport.nextStarted());
         String code = store().smsCode("login", PHONE);
         enterCode(verify, code.equals("000000") ? "111111" : "000000");
         assertTrue(toastShows("验证码错误"));
