@@ -148,6 +148,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment implements
 
                     getActivity().runOnUiThread(()->{
                             switch (stats){
+                                case "none":
                                 case "refresh":
                                     smartRefreshLayout.finishRefresh();
                                     NewsList.getNews().clear(); //清空原先的一页数据

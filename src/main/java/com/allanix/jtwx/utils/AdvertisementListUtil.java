@@ -17,6 +17,7 @@ import com.allanix.jtwx.data.enumeration.AdvertisementCourseSubject;
 import com.allanix.jtwx.data.enumeration.AdvertisementFunctionSubject;
 import com.allanix.jtwx.home.HomeFragment;
 import com.allanix.jtwx.ui.future.LoginActivity2;
+import com.allanix.jtwx.ui.future.PaymentResultActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -463,6 +464,8 @@ public class AdvertisementListUtil implements Serializable {
             case ABOVE_PLAYLIST:
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).handlerAdvertisementView();
+                } else if (activity instanceof PaymentResultActivity) {
+                    ((PaymentResultActivity) activity).initHomePageRotationViewForAdvertisementList();
                 }
                 break;
         }
