@@ -167,7 +167,7 @@ final class EnrolmentApi {
         if (renewal) o.orderType = "RENEW_FEE";
         for (String k : FORM) if (r.get(k) != null) o.form.put(k, r.get(k));
         if (money == 0) store.markOrderPaid(o.orderNumber);
-        return obj("orderNumber", o.orderNumber, "oid", o.oid, "cardPay", false);
+        return obj("orderNumber", o.orderNumber, "oid", o.oid, "cardPay", store.usableCard(u, c.cid) != null);
     }
 
     private void company(Req r) {

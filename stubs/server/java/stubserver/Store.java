@@ -77,6 +77,8 @@ public class Store {
         public int courseId;
         // ---- enrolment (EnrolmentApi): the order form's fields as createOrder got them ----
         public Map<String, String> form = new LinkedHashMap<>();
+        // ---- payment (OrderApi): the WeChat prepay id handed out for this order ----
+        public String prepayId;
     }
 
     public static class SignUp {
@@ -306,5 +308,32 @@ public class Store {
 
     public static boolean isMonthly(Course c) {
         return c != null && c.courseType.endsWith("SAFETYLEARNING");
+    }
+
+    // ---- study cards (OrderApi): the server's own records; the seed holds none, test code adds them ----
+    public static class StudyCard {
+        public int id, courseId;
+        public String cardCode;
+        public long uid;              // the user who activated it, 0 before
+        public String activatedDate;  // "yyyy-MM-dd HH:mm:ss"
+        public String orderNumber;    // the order it paid, null while unused
+    }
+
+    public final List<StudyCard> studyCards = new ArrayList<>();
+
+    /** Adds an unused card for a course. */
+    public synchronized StudyCard addStudyCard(String cardCode, int courseId) {
+        StudyCard c = new StudyCard();
+        c.id = (int) newId();
+        c.cardCode = cardCode;
+        c.courseId = courseId;
+        studyCards.add(c);
+        return c;
+    }
+
+    /** A card the user has activated and not used yet, for this course; null if none. */
+    public synchronized StudyCard usableCard(User u, int courseId) {
+        for (StudyCard c : studyCards) if (c.uid == u.uid && c.courseId == courseId && c.orderNumber == null) return c;
+        return null;
     }
 }

@@ -113,6 +113,15 @@ public final class StubServer {
         Object handle(Req r);
     }
 
+    /** An endpoint's answer sent as it is, without the RestResult envelope (pay/createOrder). */
+    static final class Plain {
+        final Object body;
+
+        Plain(Object body) {
+            this.body = body;
+        }
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -125,6 +134,7 @@ public final class StubServer {
         this.store = store;
         new Api(store).register(routes);
         new EnrolmentApi(store).register(routes);
+        new OrderApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -216,7 +226,7 @@ public final class StubServer {
     }
 
     /** Runs an API endpoint and wraps its result or error in the RestResult envelope. */
-    private Map<String, Object> api(Req r) {
+    private Object api(Req r) {
         Endpoint e = routes.get(r.path);
         if (e == null) return envelope(404, 404, "接口不存在: " + r.path, null);
         try {
@@ -224,7 +234,7 @@ public final class StubServer {
             synchronized (store) { // one API call at a time: handlers may read and change several things
                 data = e.handle(r);
             }
-            return envelope(200, null, null, data);
+            return data instanceof Plain ? ((Plain) data).body : envelope(200, null, null, data);
         } catch (ApiError err) {
             return envelope(err.status, err.code, err.getMessage(), null);
         } catch (RuntimeException ex) {

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.internal.LinkedTreeMap;
 import com.allanix.jtwx.R;
 import com.allanix.jtwx.bean.User;
+import com.allanix.jtwx.data.enumeration.CourseType;
+import com.allanix.jtwx.ui.future.TaxiCourseDetailActivity;
 import com.allanix.jtwx.utils.ActivityController;
 import com.allanix.jtwx.utils.Constant;
 import com.allanix.jtwx.utils.DBOpenHelper;
@@ -23,7 +26,7 @@ import javax.inject.Inject;
 import dagger.hilt.android.AndroidEntryPoint;
 
 /**
- * 我的-学习卡-激活学习卡：输入卡号提交服务器激活，成功后回到学习卡记录列表
+ * 我的-学习卡-激活学习卡：输入卡号提交服务器激活；出租车继续教育的卡接着用卡报名该课程，其他卡回到学习卡记录列表
  */
 @AndroidEntryPoint
 public class StudyCardActivateRecordEditActivity extends Hilt_StudyCardActivateRecordEditActivity {
@@ -72,9 +75,19 @@ public class StudyCardActivateRecordEditActivity extends Hilt_StudyCardActivateR
                     progressDialog.dismiss();
                     if (restResult != null && restResult.getStatus() == 200) {
                         ToastUtil.showToast(getString(R.string.study_card_activated));
-                        // 重新打开记录列表，列表在创建时加载，这样能看到刚激活的卡
-                        Intent intent = new Intent(StudyCardActivateRecordEditActivity.this, StudyCardActivateRecordActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        LinkedTreeMap card = (LinkedTreeMap) restResult.getData();
+                        CourseType courseType = CourseType.valueOf(card.get("courseType").toString());
+                        Intent intent;
+                        if (CourseType.TAXI.equals(courseType)) {
+                            // 用学习卡报名该课程：课程详情页带上studycard，下单时走createOrderStudycard
+                            intent = new Intent(StudyCardActivateRecordEditActivity.this, TaxiCourseDetailActivity.class);
+                            intent.putExtra("courseType", courseType);
+                            intent.putExtra("studycard", ((Double) card.get("studycard")).intValue());
+                        } else {
+                            // 重新打开记录列表，列表在创建时加载，这样能看到刚激活的卡
+                            intent = new Intent(StudyCardActivateRecordEditActivity.this, StudyCardActivateRecordActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        }
                         startActivity(intent);
                         finish();
                     } else if (restResult != null && restResult.getError() != null && !restResult.getError().isEmpty()) {

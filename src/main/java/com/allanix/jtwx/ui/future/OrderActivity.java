@@ -183,7 +183,7 @@ public class OrderActivity extends Hilt_OrderActivity {
                 //判断是否滚动到底部且已停止滚动
                 if (visibleItemCount > 0 && lastItemPosition == itemCount - 1 && RVScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     //加载更多
-                    if (page + 1 < totalPages) {
+                    if (page < totalPages) { // page已是下一页的页码
                         getList();
                     }
                 }

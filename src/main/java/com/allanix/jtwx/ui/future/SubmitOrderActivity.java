@@ -104,13 +104,10 @@ public class SubmitOrderActivity extends BaseActivity {
     }
 
     /**
-     * 向服务器申请微信预支付信息，校验后调起微信支付
+     * 向服务器申请微信预支付信息，校验后交给微信SDK调起微信支付；
+     * 未安装微信时SDK不发起支付，订单保持未支付
      */
     private void pay() {
-        if (!msgApi.isWXAppInstalled()) {
-            ToastUtil.showToast(getString(R.string.wechat_not_installed));
-            return;
-        }
         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true, true);
         Map<String, Object> map = new HashMap<>();
         map.put("token", user.getToken());
@@ -147,7 +144,9 @@ public class SubmitOrderActivity extends BaseActivity {
                         return;
                     }
                     msgApi.registerApp(req.appId);
-                    msgApi.sendReq(req);
+                    if (!msgApi.sendReq(req)) {
+                        ToastUtil.showToast(getString(R.string.wechat_not_installed));
+                    }
                 });
             }
         });
