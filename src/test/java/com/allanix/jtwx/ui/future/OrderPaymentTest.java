@@ -71,6 +71,15 @@ public class OrderPaymentTest {
         return main;
     }
 
+    /** EnrolmentTest's next and toastOf, for the tests of other packages. */
+    public static <T extends Activity> T nextScreen(Class<T> cls) throws Exception {
+        return next(cls);
+    }
+
+    public static String toastAfterTap(View v) throws Exception {
+        return toastOf(v);
+    }
+
     /** The order list once it shows this many rows. */
     public static RecyclerView orderRows(OrderActivity orders, int count) throws Exception {
         RecyclerView list = orders.findViewById(R.id.order_recycler_view);
