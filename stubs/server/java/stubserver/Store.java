@@ -405,6 +405,8 @@ public class Store {
         int cash = invitees(u).size() * inviteBonusPerRegistration;
         for (Withdrawal w : withdrawals(u)) cash -= w.amount;
         return cash;
+    }
+
     // ---- study cards (OrderApi): the server's own records; the seed holds none, test code adds them ----
     public static class StudyCard {
         public int id, courseId;
