@@ -143,7 +143,7 @@ final class OrderApi {
         Map<String, Object> item = obj("course", c == null ? null : Api.courseMap(c),
                 "subject", subject == null ? null : Integer.valueOf(subject),
                 "nameOfDrivingSchoolInOpenArea", o.form.get("nameOfDrivingSchoolInOpenArea"),
-                "insurancePolicyInformationForOrderItem", null);
+                "insurancePolicyInformationForOrderItem", store.insurancePolicies.get(o.orderNumber));
         List<Object> items = new ArrayList<>();
         items.add(item);
         return obj("oid", o.oid, "orderNumber", o.orderNumber, "money", o.money, "createTime", o.createTime,
