@@ -302,6 +302,41 @@ public class Store {
         return null;
     }
 
+    // ---- studying (StudyApi): lesson progress per sign-up, face snapshots, internal training, head-photo updates ----
+    /** One lesson's progress in one sign-up (for monthly courses, in one month). */
+    public static class Progress {
+        public long pid, sid;
+        public int lid;
+        public String month;      // "yyyy-MM" for monthly courses, else null
+        public double progress;   // 0..100, the best reached
+        public long realProgress; // ms, where playback stopped last
+    }
+
+    /** A face snapshot the app uploaded while a lesson played. */
+    public static class FaceSnapshot {
+        public long sid, pid;
+        public String path, time; // path: in files
+    }
+
+    /** An enterprise's internal-training text (seed "internalTrainings"). */
+    public static class InternalTraining {
+        public long id;
+        public int companyId;
+        public String title, content, auditTime;
+    }
+
+    /** A new head photo with its ID-card photo, waiting for review (the user's photoCheckStatus is 1 meanwhile). */
+    public static class HeadPhotoUpdate {
+        public long uid;
+        public String idCardPhoto, headPhoto, time; // paths in files
+    }
+
+    public final List<Progress> progresses = new ArrayList<>();
+    public final List<FaceSnapshot> faceSnapshots = new ArrayList<>();
+    public final List<InternalTraining> internalTrainings = new ArrayList<>(); // StudyApi reads them from the seed
+    public final Map<String, String> internalTrainingReads = new LinkedHashMap<>(); // "trainingId:uid" -> time
+    public final List<HeadPhotoUpdate> headPhotoUpdates = new ArrayList<>();
+
     public static boolean isMonthly(Course c) {
         return c != null && c.courseType.endsWith("SAFETYLEARNING");
     }

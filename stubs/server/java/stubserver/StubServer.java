@@ -124,6 +124,7 @@ public final class StubServer {
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
         new Api(store).register(routes);
+        new StudyApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

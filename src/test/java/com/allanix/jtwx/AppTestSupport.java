@@ -4,15 +4,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.allanix.jtwx.utils.RunningContext;
+
+import stubserver.Store;
 
 /**
  * Helpers for the tests: launching through the manifest, and letting the main looper and the app's
@@ -43,5 +52,74 @@ public final class AppTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** A new user on the stand-in server (own ID card, password "jtwx1234"), with no course yet. */
+    public static Store.User newUser(boolean leader, boolean issuesMobileCompatible) {
+        Store store = TestServer.get().store();
+        Store.User u = new Store.User();
+        u.idCard = String.format("6501021990%08d", store.newId());
+        u.password = "jtwx1234";
+        u.name = "李明";
+        u.phone = "139" + u.idCard.substring(10);
+        u.leader = leader;
+        u.issuesMobileCompatible = issuesMobileCompatible;
+        return store.addUser(u);
+    }
+
+    /**
+     * Launches the app and logs the user in on its login page; returns the main screen it starts,
+     * once the reference face (from the head photo) is computed.
+     */
+    public static Activity logIn(Store.User user) throws Exception {
+        RunningContext.setFeatsACaled(false);
+        Activity login = launch();
+        runUntil(() -> login.findViewById(R.id.login_page).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) login.findViewById(R.id.username)).setText(user.idCard);
+        ((EditText) login.findViewById(R.id.password)).setText(user.password);
+        login.findViewById(R.id.login).performClick();
+        ShadowApplication app = Shadows.shadowOf(JtwxApplication.getInstance());
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = app.getNextStartedActivity()) != null) || !runUntil(RunningContext::isFeatsACaled)) {
+            throw new AssertionError("login failed");
+        }
+        return follow(next[0]);
+    }
+
+    private static final List<ActivityController<? extends Activity>> followed = new ArrayList<>();
+
+    /** Builds and resumes the activity an intent names, as the host starts it. */
+    public static Activity follow(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        followed.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the activities follow() started, last first, as the host does when the app goes away (their timers stop). */
+    public static void closeAll() {
+        for (int i = followed.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = followed.get(i);
+            try {
+                controller.pause().stop();
+            } catch (RuntimeException e) {
+                // already paused or stopped
+            }
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        followed.clear();
+    }
+
+    /** Runs until the app starts another activity; that activity, built and resumed. */
+    public static Activity nextStarted() throws Exception {
+        ShadowApplication app = Shadows.shadowOf(JtwxApplication.getInstance());
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = app.getNextStartedActivity()) != null)) {
+            throw new AssertionError("no activity started");
+        }
+        return follow(next[0]);
     }
 }

@@ -13,7 +13,7 @@ public class RunningContext {
     private static boolean jalralioIdle = true;
     private static boolean canCompare = true;
     private static Matrix matrix = new Matrix();
-    private static FaceInfo faceInfo;
+    private static FaceInfo faceInfo = new FaceInfo();
     private static float featsA[];
     private static boolean featsACaled = false;
     private static int PREVIEW_WIDTH = 0;
