@@ -74,7 +74,9 @@ public final class AppTestSupport {
     public static Activity logIn(Store.User user) throws Exception {
         RunningContext.setFeatsACaled(false);
         Activity login = launch();
-        runUntil(() -> login.findViewById(R.id.login_page).getVisibility() == android.view.View.VISIBLE);
+        if (!runUntil(() -> login.findViewById(R.id.login_page).getVisibility() == android.view.View.VISIBLE)) {
+            throw new AssertionError("no login page");
+        }
         ((EditText) login.findViewById(R.id.username)).setText(user.idCard);
         ((EditText) login.findViewById(R.id.password)).setText(user.password);
         login.findViewById(R.id.login).performClick();

@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanix.jtwx.mycourse.CourseFragmentTest;
 import com.allanix.jtwx.mycourse.list.CourseListActivity;
+import com.allanix.jtwx.me.UpdateIcon;
 import com.allanix.jtwx.ui.Hy_Examination_learningActivity;
+import com.allanix.jtwx.ui.future.LoginActivity2;
 import com.allanix.jtwx.utils.TrafficSchoolVideoPlayer;
 
 import org.junit.After;
@@ -253,5 +255,32 @@ public class MainActivityTest {
         assertTrue(AppTestSupport.runUntil(() -> player(main).getCurrentPositionWhenPlaying() >= 1000));
         player(main).getStartButton().performClick();
         assertTrue(progress(signUp, 0).realProgress >= 1000);
+    }
+
+    @Test
+    public void aRejectedHeadPhotoLeadsToReplacingIt() throws Exception {
+        Store.User rejected = AppTestSupport.newUser(false, false);
+        rejected.photoCheckStatus = 2;
+        store.addPaidSignUp(rejected, 29, 0);
+        cameraSees(store.files.get(rejected.headPhoto));
+        MainActivity main = tapLesson((CourseListActivity) CourseFragmentTest.openCourse(rejected, 29), 0);
+        assertTrue(AppTestSupport.runUntil(() -> main.getString(R.string.verify_icon_on_fail_to_pass).equals(dialogMessage())));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(UpdateIcon.class, AppTestSupport.nextStarted().getClass());
+        assertTrue(main.isFinishing());
+        assertFalse(player(main).getCurrentState() == PLAYING);
+    }
+
+    @Test
+    public void aHeadPhotoUnderReviewMeansWaitingOrLoggingInAgain() throws Exception {
+        Store.User underReview = AppTestSupport.newUser(false, false);
+        underReview.photoCheckStatus = 1;
+        store.addPaidSignUp(underReview, 29, 0);
+        cameraSees(store.files.get(underReview.headPhoto));
+        MainActivity waiting = tapLesson((CourseListActivity) CourseFragmentTest.openCourse(underReview, 29), 0);
+        assertTrue(AppTestSupport.runUntil(() -> waiting.getString(R.string.please_wait_for_the_verify_icon).equals(dialogMessage())));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(LoginActivity2.class, AppTestSupport.nextStarted().getClass());
+        assertTrue(waiting.isFinishing());
     }
 }
