@@ -137,6 +137,7 @@ public final class StubServer {
         new AccountApi(store).register(routes);
         new ProfileApi(store).register(routes);
         new OrderApi(store).register(routes);
+        new StudyApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
