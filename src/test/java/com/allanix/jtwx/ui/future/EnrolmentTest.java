@@ -361,7 +361,7 @@ public class EnrolmentTest {
         form = certificateAndDates(form, "DG650103");
         pickDate(form.findViewById(R.id.firstCollectionTime), 2019, 1, 1); // after the issue date
         assertEquals("发证日期不能早于初领日期", toastOf(form.findViewById(R.id.nextStep2)));
-        assertTrue(store.orders.isEmpty());
+        assertTrue(store.orders.stream().noneMatch(o -> o.uid == user.uid));
 
         pickDate(form.findViewById(R.id.firstCollectionTime), 2099, 1, 1); // the dialog stops at today
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(form, R.id.firstCollectionTimeTextView));
@@ -387,7 +387,7 @@ public class EnrolmentTest {
         assertEquals(1, nextIntent(OrderActivity.class).getIntExtra("status", 0));
 
         // paid: any safety-learning course leads to studying the one signed up for
-        store.markOrderPaid(store.orders.get(0).orderNumber);
+        store.markOrderPaid(store.orders.stream().filter(o -> o.uid == user.uid).findFirst().get().orderNumber);
         main.findViewById(R.id.safety_learning).performClick();
         detail = next(CourseDetailOfSafetyLearnActivity.class);
         detail.findViewById(R.id.ysqyaqjypx1).performClick();
