@@ -10,7 +10,7 @@
 #   (':'-separated .aar paths in Maven's dependency order). Each AAR ends up unpacked in
 #   AAR_DIR/main/<artifactId>-<version>/ or AAR_DIR/test/<artifactId>-<version>/.
 # Environment: JAVA (a java 11+ launcher), JETIFIER_CP (class path of jetifier-processor),
-#   TOOLS_DIR (folder of Jetify.java).
+#   TOOLS_DIR (folder of Jetify.java), GENERATED_ASSETS (optional: a second assets folder).
 # The app's res comes first on aapt's command line, then the libraries' in Maven's order: for
 # aapt (v1) the first -S that defines a resource wins.
 set -euo pipefail
@@ -94,6 +94,8 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vxF -e "$app_pkg" -e an
 # the app's assets go into the resource package, where the host reads them
 asset_args=()
 if [ -d "$(dirname "$app_res")/assets" ]; then asset_args=(-A "$(dirname "$app_res")/assets"); fi
+# and those the build makes (GENERATED_ASSETS: the question banks)
+if [ -n "${GENERATED_ASSETS:-}" ] && [ -d "$GENERATED_ASSETS" ]; then asset_args+=(-A "$GENERATED_ASSETS"); fi
 
 rm -rf "$gen_dir"
 mkdir -p "$gen_dir" "$(dirname "$out")"

@@ -404,4 +404,31 @@ public class Store {
         for (Withdrawal w : withdrawals(u)) cash -= w.amount;
         return cash;
     }
+
+    // ---- question banks and exam grades (QuestionApi) ----
+    /** The rows of the question banks (QuestionApi reads them from stubs/server/questions.txt). */
+    public List<QuestionBank.Row> questionRows = new ArrayList<>();
+
+    /** An exam score the app uploaded (signup/grade-upload). */
+    public static class Grade {
+        public long sid;
+        public int scores;
+        public long answerTime; // seconds
+        public String submitTime, uploaded;
+    }
+
+    public final List<Grade> grades = new ArrayList<>();
+
+    /**
+     * Publishes question banks of these versions: questionDataBaseVersion.json names them, and
+     * setup/question/question.db (Chinese) and wyquestion.db (Uyghur) are built anew with that
+     * version as their user_version.
+     */
+    public synchronized void publishQuestionBanks(int cnVersion, int unVersion) throws IOException {
+        JsonObject v = settings.getAsJsonObject("questionDataBaseVersion");
+        v.addProperty("cnVersionCode", cnVersion);
+        v.addProperty("unVersionCode", unVersion);
+        files.put("setup/question/" + QuestionBank.FILES[0], QuestionBank.build(questionRows, cnVersion));
+        files.put("setup/question/" + QuestionBank.FILES[1], QuestionBank.build(questionRows, unVersion));
+    }
 }

@@ -6,6 +6,7 @@
  *   /api/...                        API calls, answered in the RestResult envelope (see Api)
  *   /version.json                   update check and settings (from seed.json)
  *   /questionDataBaseVersion.json   question-bank versions (from seed.json)
+ *   /setup/question/*.db            the question banks (QuestionApi, from questions.txt)
  *   /upload/...                     pictures the server generated at start-up (Images)
  *
  * Start:  java -cp <classes>:gson-2.8.6.jar stubserver.StubServer [port=8080] [seed=stubs/server/seed.json]
@@ -127,6 +128,7 @@ public final class StubServer {
         new EnrolmentApi(store).register(routes);
         new AccountApi(store).register(routes);
         new ProfileApi(store).register(routes);
+        new QuestionApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
