@@ -60,6 +60,8 @@ public class ResultActivity extends Hilt_ResultActivity {
                 score = str * 10;
             } else if (courseType.isSafetyLearning() || courseType.isPreJobTraining()) {
                 score = str * 5;
+            } else {
+                score = str * 1;
             }
         }
 
