@@ -50,7 +50,6 @@ import stubserver.Store;
 /** Practice and exams on the question pager, from the course screens (jobs 25 to 31). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
-    private static int users;
     private Store store;
     private Store.User user;
 
@@ -66,12 +65,13 @@ public class QuestionActivityTest {
 
     /** A user of these tests' own, with no courses yet. */
     public static Store.User newUser() {
-        return AppTestSupport.addUser(String.format("65010219800101%04d", ++users), String.format("1380000%04d", users), "pw123456");
+        long n = TestServer.get().store().newId();
+        return AppTestSupport.addUser(String.format("6501021980%08d", n), String.format("139%08d", n), "pw123456");
     }
 
-    /** Logs the user in, then opens the enrolled course as "go study" does; the course's screen. */
+    /** Logs the user in (unless null: logged in already), then opens the enrolled course as "go study" does; the course's screen. */
     public static Activity openCourse(Store.User u, int courseId) throws Exception {
-        LoginTest.logIn(u.idCard, u.password);
+        if (u != null) LoginTest.logIn(u.idCard, u.password);
         Intent intent = new Intent(JtwxApplication.getInstance(), CourseTostudyActivity.class)
                 .putExtra("courseId", String.valueOf(courseId)); // as the course tiles and the Course tab send it
         Robolectric.buildActivity(CourseTostudyActivity.class, intent).setup().get().findViewById(R.id.button).performClick();
