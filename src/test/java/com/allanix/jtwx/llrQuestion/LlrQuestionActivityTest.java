@@ -47,7 +47,7 @@ public class LlrQuestionActivityTest {
         Activity detail = QuestionActivityTest.tapAndOpen(edit, R.id.button);
         detail.findViewById(R.id.button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Activity choose = AppTestSupport.open(AppTestSupport.nextStarted());
+        Activity choose = QuestionActivityTest.open(AppTestSupport.nextStarted());
         return QuestionActivityTest.tapAndOpen(choose, role);
     }
 
@@ -72,7 +72,7 @@ public class LlrQuestionActivityTest {
         assertTrue(((TextView) judgment.findViewById(R.id.subject)).getText().toString().startsWith("51. 安全生产工作应当坚持\"安全第一、"));
         assertEquals("正确", questions.get(50).getOptionA());
         assertEquals("错误", questions.get(50).getOptionB());
-        practice.finish();
+        QuestionActivityTest.leave(practice);
 
         QuestionActivityTest.tapAndOpen(exercise, R.id.randomExercise);
         assertEquals(100, QuestionList.llrresult.size());
@@ -95,7 +95,7 @@ public class LlrQuestionActivityTest {
         assertEquals(3, ((androidx.viewpager.widget.ViewPager) exam.findViewById(R.id.main_viewpager)).getCurrentItem());
         ShadowSystemClock.advanceBy(Duration.ofMinutes(60));
         ShadowLooper.idleMainLooper();
-        LlrResultActivity result = AppTestSupport.open(AppTestSupport.nextStarted());
+        LlrResultActivity result = QuestionActivityTest.open(AppTestSupport.nextStarted());
         assertTrue(exam.isFinishing());
         assertEquals(result.getString(R.string.road_killer), text(result, R.id.result_result));
         assertEquals("共100题，答对3题，答错97题", text(result, R.id.result_text_view2));

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -43,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -75,13 +78,30 @@ public class QuestionActivityTest {
         Intent intent = new Intent(JtwxApplication.getInstance(), CourseTostudyActivity.class)
                 .putExtra("courseId", String.valueOf(courseId)); // as the course tiles and the Course tab send it
         Robolectric.buildActivity(CourseTostudyActivity.class, intent).setup().get().findViewById(R.id.button).performClick();
-        return AppTestSupport.open(AppTestSupport.nextStarted());
+        return open(AppTestSupport.nextStarted());
+    }
+
+    private static final Map<Activity, ActivityController<?>> opened = new HashMap<>();
+
+    /** The activity of a started intent, built and resumed as the host does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        opened.put(c.get(), c);
+        return c.get();
     }
 
     /** Taps the view and opens the screen the app starts then. */
     public static <T extends Activity> T tapAndOpen(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
-        return AppTestSupport.open(AppTestSupport.nextStarted());
+        return open(AppTestSupport.nextStarted());
+    }
+
+    /** Leaves the screen with Back, as the user does; the host then destroys it. */
+    public static void leave(Activity a) {
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        opened.remove(a).pause().stop().destroy();
     }
 
     /** The option rows of the question's right answer (A is row 0; rows are the options present). */
@@ -103,15 +123,16 @@ public class QuestionActivityTest {
 
     /** Answers the question on the given page rightly or wrongly, as the user taps the options. */
     public static void answer(FragmentActivity a, List<Question> questions, int page, boolean right) {
-        ListView options = page(a, page).findViewById(R.id.list_view);
+        View view = page(a, page);
+        ListView options = view.findViewById(R.id.list_view);
         List<Integer> rows = rightRows(questions.get(page));
         if (!right) {
             rows = new ArrayList<>();
             rows.add(rightRows(questions.get(page)).contains(0) ? 1 : 0);
         }
         for (int row : rows) options.performItemClick(null, row, row);
-        if (rows.size() > 1 || options.getRootView().findViewById(R.id.sureAnswer).isShown()) {
-            ((View) options.getParent()).findViewById(R.id.sureAnswer).performClick();
+        if (view.findViewById(R.id.sureAnswer).getVisibility() == View.VISIBLE) { // multiple choice
+            view.findViewById(R.id.sureAnswer).performClick();
         }
         ShadowLooper.idleMainLooper();
     }
@@ -130,7 +151,7 @@ public class QuestionActivityTest {
         assertEquals("正确 1", ((TextView) practice.findViewById(R.id.main_right_tx)).getText().toString());
         assertEquals("错误 1", ((TextView) practice.findViewById(R.id.main_error_tx)).getText().toString());
         ((ViewPager) practice.findViewById(R.id.main_viewpager)).setCurrentItem(4);
-        practice.finish();
+        leave(practice);
 
         QuestionActivity again = tapAndOpen(course, R.id.orderPracticeTextView);
         assertEquals(4, ((ViewPager) again.findViewById(R.id.main_viewpager)).getCurrentItem());
@@ -145,7 +166,7 @@ public class QuestionActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return AppTestSupport.open(AppTestSupport.nextStarted());
+        return open(AppTestSupport.nextStarted());
     }
 
     static String text(Activity a, int id) {
@@ -176,7 +197,7 @@ public class QuestionActivityTest {
         answer(exam, questions, 1, true);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(60)); // the hour is up
         ShadowLooper.idleMainLooper();
-        result = AppTestSupport.open(AppTestSupport.nextStarted());
+        result = open(AppTestSupport.nextStarted());
         assertTrue(exam.isFinishing());
         assertEquals("用时：60分00秒", text(result, R.id.result_text_view1));
         assertEquals(result.getString(R.string.road_killer), text(result, R.id.result_result));
@@ -234,7 +255,7 @@ public class QuestionActivityTest {
         third.findViewById(R.id.collectionButton).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已收藏", ((TextView) third.findViewById(R.id.collectionText)).getText().toString());
-        random.finish();
+        leave(random);
 
         // the wrong answer is kept until it is answered rightly
         QuestionActivity wrong = tapAndOpen(home, R.id.wrong_question);
@@ -242,15 +263,15 @@ public class QuestionActivityTest {
         assertEquals(questions.get(0).getQid(), QuestionList.result.get(0).getQid());
         assertEquals("1. " + questions.get(0).getQuestion(), text(wrong, R.id.subject));
         answer(wrong, QuestionList.result, 0, true);
-        wrong.finish();
-        tapAndOpen(home, R.id.wrong_question).finish();
+        leave(wrong);
+        leave(tapAndOpen(home, R.id.wrong_question));
         assertEquals(0, QuestionList.result.size());
 
         QuestionActivity favourites = tapAndOpen(home, R.id.collection_question);
         assertEquals(1, QuestionList.result.size());
         assertEquals(questions.get(2).getQid(), QuestionList.result.get(0).getQid());
         assertEquals("已收藏", text(favourites, R.id.collectionText));
-        favourites.finish();
+        leave(favourites);
 
         // special exercise: 100 questions against the clock, one point each
         QuestionActivity special = tapAndOpen(home, R.id.special_exercises);
@@ -278,9 +299,9 @@ public class QuestionActivityTest {
         course.findViewById(R.id.exercise).performClick();
         View popup = Shadows.shadowOf(JtwxApplication.getInstance()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.random_exercise).performClick();
-        QuestionActivity practice = AppTestSupport.open(AppTestSupport.nextStarted());
+        QuestionActivity practice = open(AppTestSupport.nextStarted());
         assertEquals(112, QuestionList.result.size());
-        practice.finish();
+        leave(practice);
 
         course.findViewById(R.id.examination).performClick();
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -58,7 +58,7 @@ public class SQLToolsTest {
         Activity home = QuestionActivityTest.openCourse(u, 31);
         File bank = new File(home.getFilesDir(), "question.db");
         assertFalse(bank.exists());
-        QuestionActivityTest.tapAndOpen(home, R.id.random_practice_lin).finish();
+        QuestionActivityTest.leave(QuestionActivityTest.tapAndOpen(home, R.id.random_practice_lin));
         assertEquals(7, version(bank)); // the copy the app ships
         assertEquals(116, QuestionList.result.size());
 
