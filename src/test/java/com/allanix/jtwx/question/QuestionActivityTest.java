@@ -1,6 +1,7 @@
 package com.allanix.jtwx.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -158,6 +160,14 @@ public class QuestionActivityTest {
         assertEquals("5/116", ((TextView) again.findViewById(R.id.main_total_tx1)).getText().toString());
         assertTrue(QuestionList.result.get(0).isChooseResult());
         assertEquals(1, new DBOpenHelper(again).queryWrongQuestion().size());
+        leave(again);
+
+        tapAndOpen(course, R.id.randomPracticeTextView);
+        List<Integer> order = new ArrayList<>(), shuffled = new ArrayList<>();
+        for (Question q : questions) order.add(q.getQid());
+        for (Question q : QuestionList.result) shuffled.add(q.getQid());
+        assertNotEquals(order, shuffled);
+        assertEquals(new HashSet<>(order), new HashSet<>(shuffled));
     }
 
     /** Taps the exam's "hand in" and confirms; the result screen. */
