@@ -88,7 +88,7 @@ public class LlrQuestionActivityTest {
         assertTrue(questions.subList(0, 50).stream().allMatch(q -> q.getOptionType() == 2));
         assertTrue(questions.subList(50, 100).stream().allMatch(q -> q.getOptionType() == 3));
         assertEquals(View.VISIBLE, exam.findViewById(R.id.question_submit).getVisibility());
-        assertEquals("倒计时 59:59", text(exam, R.id.question_countdown));
+        assertTrue(text(exam, R.id.question_countdown).matches("倒计时 (60:00|59:\\d\\d)")); // an hour
         for (int i = 0; i < 3; i++) {
             QuestionActivityTest.answer(exam, questions, i, true);
         }

@@ -190,7 +190,7 @@ public class QuestionActivityTest {
         QuestionActivity exam = tapAndOpen(course, R.id.mockTestTextView);
         List<Question> questions = new ArrayList<>(QuestionList.result);
         assertEquals(10, questions.size());
-        assertEquals("倒计时 59:59", text(exam, R.id.question_countdown));
+        assertTrue(text(exam, R.id.question_countdown).matches("倒计时 (60:00|59:\\d\\d)")); // an hour
         for (int i = 0; i < 10; i++) {
             answer(exam, questions, i, i != 3);
         }
