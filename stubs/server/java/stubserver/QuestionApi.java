@@ -52,14 +52,6 @@ final class QuestionApi {
     void register(Map<String, Endpoint> m) {
         m.put("/api/signup/overallProgress", r -> progress(ownSignUp(r, "signUpId")));
         m.put("/api/signup/grade-upload", this::gradeUpload);
-        // The course screens' lesson lists, as far as the practice screens need them, until the
-        // studying endpoints land: theirs win (putIfAbsent here, and a later put replaces these).
-        m.putIfAbsent("/api/progress/getCourseList", r -> {
-            SignUp s = ownSignUp(r, (int) r.needLong("courseId"));
-            return obj("progressList", lessons(r, s), "totalProgress", progress(s));
-        });
-        m.putIfAbsent("/api/progress/allByCourse", r -> lessons(r, ownSignUp(r, (int) r.needLong("courseId"))));
-        m.putIfAbsent("/api/external/courselist", this::externalCourseList);
     }
 
     private User user(Req r) {
@@ -74,14 +66,6 @@ final class QuestionApi {
         SignUp s = store.signUp(r.needLong(param));
         if (s == null || s.uid != u.uid || !s.paid) throw new ApiError("报名信息不存在");
         return s;
-    }
-
-    /** The caller's latest paid sign-up of the course. */
-    private SignUp ownSignUp(Req r, int courseId) {
-        SignUp found = null;
-        for (SignUp s : store.paidSignUps(user(r))) if (s.courseId == courseId) found = s;
-        if (found == null) throw new ApiError("您没有报名该课程");
-        return found;
     }
 
     /** Share of the course studied, 0..1 (this month's for monthly courses). */
@@ -128,34 +112,5 @@ final class QuestionApi {
         g.uploaded = Store.now();
         store.grades.add(g);
         return scores >= 80 ? "成绩已上传，考试合格" : "成绩已上传，考试不合格";
-    }
-
-    /** One entry per lesson; each lesson as far studied as the sign-up. */
-    private List<Object> lessons(Req r, SignUp s) {
-        List<Object> out = new ArrayList<>();
-        for (Lesson l : store.course(s.courseId).lessons) {
-            out.add(obj("pid", s.sid * 100 + l.lid, "lid", l.lid, "progress", progress(s) * 100, "realProgress", 0,
-                    "lesson", obj("name", l.name, "uyghurName", l.uyghurName, "url", r.base() + "/" + l.url,
-                            "uyghurUrl", r.base() + "/" + l.uyghurUrl, "duration", l.duration,
-                            "openAdministrativeDivisionCode", l.openAdministrativeDivisionCode)));
-        }
-        return out;
-    }
-
-    // ExternalCourseActivity: chapter, section and lessons, each lesson with its progress.
-    private Object externalCourseList(Req r) {
-        SignUp s = ownSignUp(r, (int) r.needLong("courseId"));
-        Course c = store.course(s.courseId);
-        List<Object> leaves = new ArrayList<>();
-        for (Lesson l : c.lessons) {
-            leaves.add(obj("course_name", l.name, "chapter_id", l.lid, "course_id", l.lid, "duration", l.duration,
-                    "period", (l.duration + 59) / 60 + "分钟", "file_id", r.base() + "/" + l.url,
-                    "progress", obj("progress", progress(s) * 100, "progressId", s.sid * 100 + l.lid, "realProgress", 0)));
-        }
-        List<Object> sections = new ArrayList<>();
-        sections.add(obj("course_name", c.name, "chapter_id", c.cid * 100 + 1, "children", leaves));
-        List<Object> chapters = new ArrayList<>();
-        chapters.add(obj("course_name", c.name, "chapter_id", c.cid * 100, "children", sections));
-        return obj("course_list", chapters);
     }
 }
