@@ -11,7 +11,6 @@
  */
 package stubserver;
 
-import static stubserver.StubServer.obj;
 
 import com.google.gson.JsonObject;
 
@@ -20,7 +19,6 @@ import stubserver.StubServer.Endpoint;
 import stubserver.StubServer.Req;
 import stubserver.Store.Course;
 import stubserver.Store.Grade;
-import stubserver.Store.Lesson;
 import stubserver.Store.SignUp;
 import stubserver.Store.User;
 
@@ -31,8 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 final class QuestionApi {
