@@ -404,4 +404,34 @@ public class Store {
         for (Withdrawal w : withdrawals(u)) cash -= w.amount;
         return cash;
     }
+
+    // ---- lesson progress and WeChat test payments (LegacyApi) ----
+    /** One lesson's progress in one sign-up (for monthly courses, in one month); the studying stand-in keeps the same record. */
+    public static class Progress {
+        public long pid, sid;
+        public int lid;
+        public String month;      // "yyyy-MM" for monthly courses, else null
+        public double progress;   // 0..100, the best reached
+        public long realProgress; // ms, where playback stopped last
+    }
+
+    public final List<Progress> progresses = new ArrayList<>();
+
+    /** ui/TestActivity's WeChat test payments: prepay id -> amount in fen. WeChat reports no payment here, so none is paid. */
+    public final Map<String, Integer> testPayments = new LinkedHashMap<>();
+
+    /** The lesson's progress in a sign-up (this month's for monthly courses), made on first use. */
+    public synchronized Progress progress(SignUp s, Lesson l) {
+        String month = isMonthly(course(s.courseId)) ? thisMonth() : null;
+        for (Progress p : progresses) {
+            if (p.sid == s.sid && p.lid == l.lid && (month == null ? p.month == null : month.equals(p.month))) return p;
+        }
+        Progress p = new Progress();
+        p.pid = newId();
+        p.sid = s.sid;
+        p.lid = l.lid;
+        p.month = month;
+        progresses.add(p);
+        return p;
+    }
 }

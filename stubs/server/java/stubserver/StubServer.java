@@ -113,6 +113,15 @@ public final class StubServer {
         Object handle(Req r);
     }
 
+    /** An endpoint's answer sent as it is, without the RestResult envelope (pay/createOrder). */
+    static final class Plain {
+        final Object body;
+
+        Plain(Object body) {
+            this.body = body;
+        }
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -127,6 +136,7 @@ public final class StubServer {
         new EnrolmentApi(store).register(routes);
         new AccountApi(store).register(routes);
         new ProfileApi(store).register(routes);
+        new LegacyApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -190,7 +200,12 @@ public final class StubServer {
             int status;
             if (path.startsWith("/api/")) {
                 status = 200;
-                send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(api(r)).getBytes(StandardCharsets.UTF_8));
+                Object answer = api(r);
+                if (answer instanceof byte[]) { // a file made for the call (a Plain answer of bytes)
+                    send(ex, 200, "application/octet-stream", (byte[]) answer);
+                } else {
+                    send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                }
             } else if (path.equals("/version.json") || path.equals("/questionDataBaseVersion.json")) {
                 status = 200;
                 String key = path.equals("/version.json") ? "version" : "questionDataBaseVersion";
@@ -218,7 +233,7 @@ public final class StubServer {
     }
 
     /** Runs an API endpoint and wraps its result or error in the RestResult envelope. */
-    private Map<String, Object> api(Req r) {
+    private Object api(Req r) {
         Endpoint e = routes.get(r.path);
         if (e == null) return envelope(404, 404, "接口不存在: " + r.path, null);
         try {
@@ -226,7 +241,7 @@ public final class StubServer {
             synchronized (store) { // one API call at a time: handlers may read and change several things
                 data = e.handle(r);
             }
-            return envelope(200, null, null, data);
+            return data instanceof Plain ? ((Plain) data).body : envelope(200, null, null, data);
         } catch (ApiError err) {
             return envelope(err.status, err.code, err.getMessage(), null);
         } catch (RuntimeException ex) {

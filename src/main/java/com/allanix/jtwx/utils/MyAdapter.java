@@ -118,7 +118,7 @@ public class MyAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
-                                    Environment.DIRECTORY_DOWNLOADS + "/交通网校格证.pdf";
+                                    Environment.DIRECTORY_DOWNLOADS + "/交通网校合格证.pdf";
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addCategory("android.intent.category.DEFAULT");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,7 +5,10 @@ import android.app.Activity;
 import com.allanix.jtwx.bean.OpenAreasWithOptionDrivingSchoolsTO;
 import com.allanix.jtwx.bean.ReeducationOpenArea;
 import com.allanix.jtwx.bean.ReeducationOpenAreaAndDrivingSchools;
+import com.allanix.jtwx.bean.RegionDto;
 import com.allanix.jtwx.bean.User;
+import com.allanix.jtwx.cityPicker.CityInfoBean;
+import com.allanix.jtwx.cityPicker.CityListLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -139,5 +142,110 @@ public class OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil implements Seriali
             OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil.loadAdvertisementInfo(dbOpenHelper, activity);
         }
 
+    }
+
+    // RegionActivity：按课程列出的市（sdcity）与全部市、区县（sdarea），开通与否按该课程的开通城市、区县
+    private static List<RegionDto> sdcityUtils = new LinkedList<>();
+
+    private static List<RegionDto> sdareaUtils = new LinkedList<>();
+
+    public static List<RegionDto> getSdcityUtils() {
+        return sdcityUtils;
+    }
+
+    public static List<RegionDto> getSdareaUtils() {
+        return sdareaUtils;
+    }
+
+    // 开通地区尚未加载时同步加载，再由地区数据（CityListLoader）按课程（29 客货运，44 危险品，30 出租车）生成市、区县列表
+    public static void loadOpenArea(DBOpenHelper dbOpenHelper, Activity activity, String courseId) {
+        if (!isInitialize()) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("token", dbOpenHelper.getUserData().get(0).getToken());
+            RestResult result = HttpNet.getMapRequest(map,
+                    Constant.BASEURL + "/course/getReeducationOpenAreaAndDrivingSchools");
+            if (result != null && result.getStatus() == 200 && result.getData() != null) {
+                ReeducationOpenAreaAndDrivingSchools data = result.getDataWithClazz(ReeducationOpenAreaAndDrivingSchools.class);
+                ReeducationOpenArea openArea = data.getReeducationOpenArea();
+                passengerAndFreightOpenCityList = openArea.getPassengerAndFreightOpenArea().getOpenCityCodes();
+                passengerAndFreightOpenDistrictList = openArea.getPassengerAndFreightOpenArea().getOpenDistrictCodes();
+                taxiOpenCityList = openArea.getTaxiOpenArea().getOpenCityCodes();
+                taxiOpenDistrictList = openArea.getTaxiOpenArea().getOpenDistrictCodes();
+                dangerContinueEducationOpenCityList = openArea.getDangerContinueOpenArea().getOpenCityCodes();
+                dangerContinueEducationDistrictList = openArea.getDangerContinueOpenArea().getOpenDistrictCodes();
+                openAreasWithOptionDrivingSchoolsList = data.getAreasWithOptionDrivingSchoolsList();
+                isInit = true;
+            }
+        }
+        List<String> openCities = new LinkedList<>();
+        List<String> openDistricts = new LinkedList<>();
+        if ("29".equals(courseId)) {
+            openCities = passengerAndFreightOpenCityList;
+            openDistricts = passengerAndFreightOpenDistrictList;
+        } else if ("44".equals(courseId)) {
+            openCities = dangerContinueEducationOpenCityList;
+            openDistricts = dangerContinueEducationDistrictList;
+        } else if ("30".equals(courseId)) {
+            openCities = taxiOpenCityList;
+            openDistricts = taxiOpenDistrictList;
+        }
+        List<RegionDto> cities = new LinkedList<>();
+        List<RegionDto> areas = new LinkedList<>();
+        for (CityInfoBean city : CityListLoader.getInstance().getCityListData()) {
+            RegionDto cityDto = regionDto(city.getId(), null, city.getName(), openCities.contains(city.getId()));
+            cities.add(cityDto);
+            areas.add(cityDto);
+            for (CityInfoBean district : city.getCityList()) {
+                areas.add(regionDto(district.getId(), city.getId(), district.getName(), openDistricts.contains(district.getId())));
+            }
+        }
+        sdcityUtils = cities;
+        sdareaUtils = areas;
+    }
+
+    private static RegionDto regionDto(String areanumber, String pareanumber, String ddname, boolean isopen) {
+        RegionDto regionDto = new RegionDto();
+        regionDto.setAreanumber(areanumber);
+        regionDto.setPareanumber(pareanumber);
+        regionDto.setDdname(ddname);
+        regionDto.setIsopen(isopen);
+        return regionDto;
+    }
+
+    // 列表中编号为 id 的地区，没有时为 null
+    public static RegionDto findCityById(List<RegionDto> list, String id) {
+        for (RegionDto regionDto : list) {
+            if (regionDto.getAreanumber().equals(id)) {
+                return regionDto;
+            }
+        }
+        return null;
+    }
+
+    // 列表中名称为 name 的地区，没有时为 null
+    public static RegionDto findCity(List<RegionDto> list, String name) {
+        for (RegionDto regionDto : list) {
+            if (regionDto.getDdname().equals(name)) {
+                return regionDto;
+            }
+        }
+        return null;
+    }
+
+    // 编号为 id 的市下的区县（取自 sdarea，列表只是页面正在显示的市或区县）
+    public static List<RegionDto> findChildrenDistrictById(List<RegionDto> list, String id) {
+        List<RegionDto> children = new LinkedList<>();
+        for (RegionDto regionDto : sdareaUtils) {
+            if (id.equals(regionDto.getPareanumber())) {
+                children.add(regionDto);
+            }
+        }
+        return children;
+    }
+
+    // 列表中名称为 name 的市下的区县
+    public static List<RegionDto> findChildrenDistrict(List<RegionDto> list, String name) {
+        RegionDto city = findCity(list, name);
+        return city == null ? new LinkedList<>() : findChildrenDistrictById(list, city.getAreanumber());
     }
 }
