@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 		} else {
 			hideProgressDialog();
-			ToastUtil.showToastLong(error == null ? getString(R.string.failed_login) : error);
+			runOnUiThread(() -> ToastUtil.showToastLong(error == null ? getString(R.string.failed_login) : error));
 		}
 	}
 	
