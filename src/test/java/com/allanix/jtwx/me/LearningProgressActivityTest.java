@@ -20,6 +20,7 @@ import com.allanix.jtwx.TestServer;
 import com.allanix.jtwx.ui.ProgressDetailActivity;
 import com.allanix.jtwx.ui.future.LoginTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,14 @@ public class LearningProgressActivityTest {
         store = TestServer.get().store();
         user = store.userByIdCard("650102199002021022");
         if (user == null) user = AppTestSupport.addUser("650102199002021022", "13800001102", "pw123456");
+        removeOrders();
+    }
+
+    /** The user's orders and sign-ups go, before and after each test (other tests count the server's orders). */
+    @After
+    public void removeOrders() {
         synchronized (store) {
+            store.orders.removeIf(o -> o.uid == user.uid);
             store.signUps.removeIf(s -> s.uid == user.uid);
         }
     }

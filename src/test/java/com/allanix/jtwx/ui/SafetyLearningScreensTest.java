@@ -20,6 +20,7 @@ import com.allanix.jtwx.data.enumeration.CourseType;
 import com.allanix.jtwx.question.QuestionActivity;
 import com.allanix.jtwx.ui.future.LoginTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,14 @@ public class SafetyLearningScreensTest {
         store = TestServer.get().store();
         user = store.userByIdCard("650102199001011011");
         if (user == null) user = AppTestSupport.addUser("650102199001011011", "13800001101", "pw123456");
+        removeOrders();
+    }
+
+    /** The user's orders and sign-ups go, before and after each test (other tests count the server's orders). */
+    @After
+    public void removeOrders() {
         synchronized (store) {
+            store.orders.removeIf(o -> o.uid == user.uid);
             store.signUps.removeIf(s -> s.uid == user.uid);
         }
     }
