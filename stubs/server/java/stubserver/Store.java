@@ -495,4 +495,23 @@ public class Store {
         files.put("setup/question/" + QuestionBank.FILES[0], QuestionBank.build(questionRows, cnVersion));
         files.put("setup/question/" + QuestionBank.FILES[1], QuestionBank.build(questionRows, unVersion));
     }
+
+    // ---- WeChat test payments and lesson progress records (LegacyApi, StudyApi) ----
+    /** ui/TestActivity's WeChat test payments: prepay id -> amount in fen. WeChat reports no payment here, so none is paid. */
+    public final Map<String, Integer> testPayments = new LinkedHashMap<>();
+
+    /** The lesson's progress in a sign-up (this month's for monthly courses), made on first use. */
+    public synchronized Progress progress(SignUp s, Lesson l) {
+        String month = isMonthly(course(s.courseId)) ? thisMonth() : null;
+        for (Progress p : progresses) {
+            if (p.sid == s.sid && p.lid == l.lid && (month == null ? p.month == null : month.equals(p.month))) return p;
+        }
+        Progress p = new Progress();
+        p.pid = newId();
+        p.sid = s.sid;
+        p.lid = l.lid;
+        p.month = month;
+        progresses.add(p);
+        return p;
+    }
 }

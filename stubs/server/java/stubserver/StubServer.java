@@ -140,6 +140,7 @@ public final class StubServer {
         new OrderApi(store).register(routes);
         new StudyApi(store).register(routes);
         new QuestionApi(store).register(routes);
+        new LegacyApi(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -203,7 +204,12 @@ public final class StubServer {
             int status;
             if (path.startsWith("/api/")) {
                 status = 200;
-                send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(api(r)).getBytes(StandardCharsets.UTF_8));
+                Object answer = api(r);
+                if (answer instanceof byte[]) { // a file made for the call (a Plain answer of bytes)
+                    send(ex, 200, "application/octet-stream", (byte[]) answer);
+                } else {
+                    send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                }
             } else if (path.equals("/version.json") || path.equals("/questionDataBaseVersion.json")) {
                 status = 200;
                 String key = path.equals("/version.json") ? "version" : "questionDataBaseVersion";

@@ -77,30 +77,11 @@ final class StudyApi {
         return found;
     }
 
-    private static String month(Course c) {
-        return Store.isMonthly(c) ? Store.thisMonth() : null;
-    }
-
-    /** The progress of a lesson in a sign-up (this month's for monthly courses), made on first use. */
-    private Progress progress(SignUp s, Lesson l) {
-        String month = month(store.course(s.courseId));
-        for (Progress p : store.progresses) {
-            if (p.sid == s.sid && p.lid == l.lid && (month == null ? p.month == null : month.equals(p.month))) return p;
-        }
-        Progress p = new Progress();
-        p.pid = store.newId();
-        p.sid = s.sid;
-        p.lid = l.lid;
-        p.month = month;
-        store.progresses.add(p);
-        return p;
-    }
-
     // Hy_Examination_learningActivity (and, inside courseList, CourseListActivity): one entry per lesson, in order.
     private List<Object> progressList(Req r, SignUp s) {
         List<Object> out = new ArrayList<>();
         for (Lesson l : store.course(s.courseId).lessons) {
-            Progress p = progress(s, l);
+            Progress p = store.progress(s, l);
             out.add(obj("pid", p.pid, "lid", l.lid, "progress", p.progress, "realProgress", p.realProgress,
                     "lesson", obj("name", l.name, "uyghurName", l.uyghurName, "url", r.base() + "/" + l.url,
                             "uyghurUrl", r.base() + "/" + l.uyghurUrl, "duration", l.duration,
@@ -113,7 +94,7 @@ final class StudyApi {
     private double total(SignUp s) {
         List<Lesson> lessons = store.course(s.courseId).lessons;
         double sum = 0;
-        for (Lesson l : lessons) sum += progress(s, l).progress;
+        for (Lesson l : lessons) sum += store.progress(s, l).progress;
         return lessons.isEmpty() ? 0 : sum / 100 / lessons.size();
     }
 
@@ -203,7 +184,7 @@ final class StudyApi {
         boolean uyghur = "true".equals(r.get("uyghur"));
         List<Object> leaves = new ArrayList<>();
         for (Lesson l : c.lessons) {
-            Progress p = progress(s, l);
+            Progress p = store.progress(s, l);
             leaves.add(obj("course_name", uyghur ? l.uyghurName : l.name, "chapter_id", l.lid, "course_id", l.lid,
                     "duration", l.duration, "period", (l.duration + 59) / 60 + "分钟",
                     "file_id", r.base() + "/" + (uyghur ? l.uyghurUrl : l.url),
