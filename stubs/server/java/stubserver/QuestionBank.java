@@ -181,7 +181,7 @@ public final class QuestionBank {
                         p.setDouble(2, r.answer);
                         p.setDouble(3, r.chapterId);
                         p.setString(4, r.explains.isEmpty() ? null : r.explains);
-                        for (int i = 0; i < 8; i++) p.setString(5 + i, r.options[i]);
+                        for (int i = 0; i < 8; i++) p.setString(5 + i, r.options[i] == null ? "" : r.options[i]); // the older pagers (ui/*Activity.dealData) read absent options as ""
                         p.setDouble(13, r.optionType);
                         p.setString(14, "TAXI".equals(r.category) ? r.question : encrypt(r.question));
                         p.setDouble(15, r.qid);

@@ -134,6 +134,7 @@ public final class StubServer {
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
         new Api(store).register(routes);
+        new PracticeApi(store).register(routes);
         new EnrolmentApi(store).register(routes);
         new AccountApi(store).register(routes);
         new ProfileApi(store).register(routes);

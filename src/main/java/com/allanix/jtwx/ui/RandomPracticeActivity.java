@@ -96,6 +96,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_random_training);
         viewPager = (ViewPager)findViewById(R.id.vp);
+        dBOpenQuestion = new DBOpenQuestion(this);
         // Assumes at least one stored user; get(0) throws on an empty list.
         user = (User) mDBOpenHelper.getUserData().get(0);
 
@@ -118,6 +119,15 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
         ThreadUtils.submitTask(new Runnable(){
             @Override
             public void run() {
+                // Nothing else sets RandomQuestion.data (the bank's question ids in random order): take them from the bank.
+                RandomQuestion.data = new ArrayList<>();
+                try {
+                    for (Question question : dBOpenQuestion.randomQuestion(category, RandomPracticeActivity.this, getLanguageParam())) {
+                        RandomQuestion.data.add(question.getQid().doubleValue());
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // currentPage is still 0 when onCreate runs, so this first branch takes ids from
                 // RandomQuestion.data indices 1 to 10; index 0 is skipped. The other branch would
                 // take indices 11 to 20 via PAGER_NUM.
