@@ -2,14 +2,13 @@
  * Stand-in for the app's backend (test use only): the /api endpoints of the screens no other screen opens
  * (callers under src/main/java/com/allanix/jtwx/): me/LearningProgressActivity with utils/MyAdapter (sign-ups
  * with certificates, the certificate itself), ui/ProgressDetailActivity (lesson progress of a sign-up),
- * ui/SafetylearningActivity (lesson list) and ui/TestActivity (WeChat payment test). Written from those
+ * and ui/TestActivity (WeChat payment test). Written from those
  * callers, not from any server code. The certificate is a one-page PDF written here from the sign-up.
  */
 package stubserver;
 
 import static stubserver.StubServer.obj;
 
-import com.google.gson.JsonObject;
 
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Endpoint;
@@ -22,8 +21,6 @@ import stubserver.Store.SignUp;
 import stubserver.Store.User;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 final class LegacyApi {
     /** certificate/getSignups: the key of each course with a certificate (LearningProgressActivity.parseListJson reads these). */
@@ -135,32 +131,9 @@ final class LegacyApi {
     // opens a one-fen test payment and signs its prepay request as WeChat's app payment requires (MD5 of the
     // sorted fields and the merchant key); no payment ever reaches this server.
     private Object testPrepay(Req r) {
-        JsonObject pay = store.seed.getAsJsonObject("wechatPay");
         String prepayId = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.newId();
-        TreeMap<String, String> fields = new TreeMap<>();
-        fields.put("appid", pay.get("appId").getAsString());
-        fields.put("partnerid", pay.get("partnerId").getAsString());
-        fields.put("prepayid", prepayId);
-        fields.put("package", "Sign=WXPay");
-        fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : fields.entrySet()) text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        text.append("key=").append(pay.get("apiKey").getAsString());
         store.testPayments.put(prepayId, 1);
-        return new Plain(obj("appId", fields.get("appid"), "partnerId", fields.get("partnerid"), "prepayId", prepayId,
-                "packageValue", fields.get("package"), "nonceStr", fields.get("noncestr"), "timeStamp", fields.get("timestamp"),
-                "sign", md5(text.toString()).toUpperCase()));
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return OrderApi.prepayAnswer(store, prepayId);
     }
 
     /**

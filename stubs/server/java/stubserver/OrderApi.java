@@ -84,19 +84,24 @@ final class OrderApi {
         if (r.get("oid") != null && r.needLong("oid") != o.oid) throw new ApiError("订单不存在");
         if (o.paid) throw new ApiError("该订单已支付");
         if (o.canceled != 0) throw new ApiError("该订单已取消");
-        JsonObject pay = store.seed.getAsJsonObject("wechatPay");
         if (o.prepayId == null) o.prepayId = "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.oid;
+        return prepayAnswer(store, o.prepayId);
+    }
+
+    /** The prepay request for WeChat (PrepayInfo's shape, no envelope), signed as WeChat's app payment requires. */
+    static Plain prepayAnswer(Store store, String prepayId) {
+        JsonObject pay = store.seed.getAsJsonObject("wechatPay");
         TreeMap<String, String> fields = new TreeMap<>();
         fields.put("appid", pay.get("appId").getAsString());
         fields.put("partnerid", pay.get("partnerId").getAsString());
-        fields.put("prepayid", o.prepayId);
+        fields.put("prepayid", prepayId);
         fields.put("package", "Sign=WXPay");
         fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : fields.entrySet()) text.append(e.getKey()).append('=').append(e.getValue()).append('&');
         text.append("key=").append(pay.get("apiKey").getAsString());
-        return new Plain(obj("appId", fields.get("appid"), "partnerId", fields.get("partnerid"), "prepayId", o.prepayId,
+        return new Plain(obj("appId", fields.get("appid"), "partnerId", fields.get("partnerid"), "prepayId", prepayId,
                 "packageValue", fields.get("package"), "nonceStr", fields.get("noncestr"), "timeStamp", fields.get("timestamp"),
                 "sign", md5(text.toString()).toUpperCase()));
     }
