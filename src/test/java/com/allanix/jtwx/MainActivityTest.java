@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allanix.jtwx.mycourse.CourseFragmentTest;
 import com.allanix.jtwx.mycourse.list.CourseListActivity;
 import com.allanix.jtwx.me.UpdateIcon;
+import com.allanix.jtwx.question.QuestionActivity;
 import com.allanix.jtwx.ui.Hy_Examination_learningActivity;
 import com.allanix.jtwx.ui.future.LoginActivity2;
 import com.allanix.jtwx.utils.TrafficSchoolVideoPlayer;
@@ -282,5 +283,52 @@ public class MainActivityTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginActivity2.class, AppTestSupport.followNext().getClass());
         assertTrue(waiting.isFinishing());
+    }
+    /** The row at a position of the special-action course's chapter tree, laid out as the screen shows it. */
+    private static View treeRow(RecyclerView tree, int position) {
+        tree.measure(0, 0);
+        tree.layout(0, 0, 1000, 2000);
+        return tree.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows the tree shows now: each row's name and progress. */
+    private static String treeRows(RecyclerView tree) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+            rows.append(((TextView) treeRow(tree, i).findViewById(R.id.tv_section_type_parent)).getText()).append(' ')
+                    .append(((TextView) treeRow(tree, i).findViewById(R.id.sa_isFinish)).getText()).append('|');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void specialActionLessonsPlayFromTheChapterTreeWhichShowsTheirProgressOnReturn() throws Exception {
+        Store.User u = AppTestSupport.newUser(false, false);
+        Store.SignUp signUp = store.addPaidSignUp(u, 37, 0);
+        cameraSees(store.files.get(u.headPhoto));
+        Activity course = CourseFragmentTest.openCourse(u, 37);
+        RecyclerView tree = course.findViewById(R.id.ec_recycler_view);
+        assertTrue(AppTestSupport.runUntil(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() == 1));
+        String name = store.course(37).name, first = store.course(37).lessons.get(0).name, second = store.course(37).lessons.get(1).name;
+        treeRow(tree, 0).performClick(); // chapter
+        treeRow(tree, 1).performClick(); // section
+        assertEquals(name + " |" + name + " |" + first + " 未开始|" + second + " 未开始|", treeRows(tree));
+        treeRow(tree, 2).performClick();
+        MainActivity main = (MainActivity) AppTestSupport.followNext();
+        // the first lesson plays to its end, then the next one, and the exam is offered
+        assertTrue(AppTestSupport.runUntil(() -> second.equals(player(main).getTitleTextView().getText().toString())));
+        assertEquals(100, progress(signUp, 0).progress, 0);
+        assertTrue(AppTestSupport.runUntil(() -> main.getString(R.string.ask_about_take_the_exam_again).equals(dialogMessage())));
+        assertEquals(1, signUp.progress, 0);
+        assertEquals(2, snapshots(signUp).length);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // back in the course, the tree shows the lessons done and the assessment opens
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(course);
+        assertTrue(AppTestSupport.runUntil(() -> treeRows(tree).equals(name + " |")));
+        treeRow(tree, 0).performClick();
+        treeRow(tree, 1).performClick();
+        assertEquals(name + " |" + name + " |" + first + " 已完成|" + second + " 已完成|", treeRows(tree));
+        course.findViewById(R.id.examination).performClick();
+        assertEquals(QuestionActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 }

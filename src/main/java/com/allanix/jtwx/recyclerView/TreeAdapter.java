@@ -1,6 +1,9 @@
 package com.allanix.jtwx.recyclerView;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +16,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allanix.jtwx.JtwxApplication;
+import com.allanix.jtwx.MainActivity;
 import com.allanix.jtwx.R;
 import com.allanix.jtwx.bean.ExternalCourse;
 import com.allanix.jtwx.utils.ToastUtil;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows a course tree as a flat list: an open node's children sit right after it, and closing
@@ -146,7 +154,6 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
             ArrayList<ExternalCourse> courseList = JtwxApplication.getInstance().getExternalCourseList();
             for (int index = 0; index < courseList.size(); index++) {
                 if (courseList.get(index).getCourse_id().equals(item.getCourse_id())) {
-                    if (index == 0) return;
                     if (index > 0) {
                         if (!courseList.get(index - 1).getProgress().getProgress().equals(progressCode)) {
                             ToastUtil.showToast(this.mContext.getString(R.string.please_study_in_order));
@@ -157,6 +164,30 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
                 }
 
             }
+            // The player's list holds every lesson of the tree, so the next one follows; the tapped one plays first.
+            Bundle extras = ((Activity) mContext).getIntent().getExtras();
+            ArrayList<HashMap<String, Object>> lst = new ArrayList<>();
+            Map<String, Object> lesson = null;
+            for (ExternalCourse course : courseList) {
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("courseId", String.valueOf(extras.getInt("courseId")));
+                map.put("lid", String.valueOf(course.getCourse_id().longValue()));
+                map.put("name", course.getCourse_name());
+                map.put("url", course.getFile_id());
+                map.put("pid", String.valueOf(course.getProgress().getProgressId().longValue()));
+                map.put("realProgress", String.valueOf(course.getProgress().getRealProgress().longValue()));
+                lst.add(map);
+                if (course == item) lesson = map;
+            }
+            JtwxApplication.getInstance().setLst(lst);
+            Intent intent = new Intent(mContext, MainActivity.class);
+            intent.putExtra("lesson", new Gson().toJson(lesson));
+            intent.putExtra("signUpId", signUpId);
+            intent.putExtra("courseType", extras.getString("courseType"));
+            intent.putExtra("is_exam", true);
+            intent.putExtra("category", extras.getString("category"));
+            intent.putExtra("is_safeWeixianpinExam", true);
+            mContext.startActivity(intent);
         }
     }
 

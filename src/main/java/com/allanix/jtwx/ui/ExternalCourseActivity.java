@@ -221,6 +221,8 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
             @Override
             public void run() {
                 if (treeAdapter != null && treeAdapter.getmList().size() > 0) {
+                    // Back from a lesson: the tree shows the server's new progress.
+                    requestForData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
