@@ -963,6 +963,22 @@ public class CourseListActivity extends Hilt_CourseListActivity implements View.
     //通过courseId获取sign_up的id
     public Integer getSignupId(Integer cid) {
         ArrayList<SignUp> list = mDBOpenHelper.querySignup(cid.toString());
+        if ((list == null || list.isEmpty()) && !mDBOpenHelper.getUserData().isEmpty()) {
+            // The login answer holds no key for some courses (pre-job training, taxi safety learning): the user's sign-ups do.
+            Map<String, Object> params = new HashMap<>();
+            params.put("token", mDBOpenHelper.getUserData().get(0).getToken());
+            RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/signup/infos");
+            if (restResult != null && restResult.isOk()) {
+                for (LinkedTreeMap<String, Object> signUp : (List<LinkedTreeMap<String, Object>>) restResult.getData()) {
+                    LinkedTreeMap<String, Object> course = (LinkedTreeMap<String, Object>) signUp.get("course");
+                    if (((Double) course.get("cid")).intValue() == cid) {
+                        mDBOpenHelper.addSignUp(String.valueOf(((Double) signUp.get("sid")).longValue()),
+                                String.valueOf(signUp.get("progress")), cid.toString(), String.valueOf(course.get("name")));
+                    }
+                }
+            }
+            list = mDBOpenHelper.querySignup(cid.toString());
+        }
         if (list != null && list.size() > 0) {
             return Integer.parseInt(list.get(0).getSid());
         }

@@ -1,6 +1,7 @@
 package com.allanix.jtwx.ui.future;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,6 +66,18 @@ public class CourseTostudyActivityTest {
         }
         assertEquals(View.GONE, course.findViewById(R.id.regionalCoursewareLinearLayout).getVisibility());
         assertEquals(View.GONE, course.findViewById(R.id.enterpriseCoursewareLinearLayout).getVisibility());
+    }
+
+    @Test
+    public void aPreJobCourseThatTheLoginAnswerDoesNotNameOpensItsLessons() throws Exception {
+        Store.User u = AppTestSupport.newUser(false, false);
+        store.addPaidSignUp(u, 46, 0);
+        Activity course = CourseFragmentTest.openCourse(u, 46);
+        assertEquals(CourseListActivity.class, course.getClass());
+        assertFalse(course.isFinishing());
+        RecyclerView lessons = course.findViewById(R.id.publicCoursewareListRecyclerView);
+        assertTrue(AppTestSupport.runUntil(() -> lessons.getChildCount() == 2));
+        assertEquals(store.course(46).lessons.get(0).name, ((TextView) lessons.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test
