@@ -223,7 +223,7 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                     @Override
                     public void onClick(View view) {
                         collectionQuestion = totalData.get(currentPage);
-                        if (collectionText.getText().equals("收藏")) {
+                        if (collectionText.getText().equals(getString(R.string.collect))) {
                             CollectionQuestion question = mDBOpenHelper.queryCollectionQuestionByQid(collectionQuestion.getQid().toString().replace(".0", ""));
                             if (question == null){
                                 Drawable drawable0 = getResources().getDrawable(R.drawable.ic_far_fa_cullection_star);

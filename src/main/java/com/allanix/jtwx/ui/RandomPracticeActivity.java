@@ -231,9 +231,8 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                         // The listener acts on the question of the currently selected page, not on
                         // the question this view was built for.
                         collectionQuestion = totalData.get(currentPage);
-                        // Collection state is read back from the label text. The R.string.collect
-                        // text must equal "收藏" for the next tap to add again.
-                        if(collectionText.getText().equals("收藏")){
+                        // Collection state is read back from the label text.
+                        if(collectionText.getText().equals(getString(R.string.collect))){
                             // Ids are compared with the ".0" suffix stripped, so "12.0" and "12"
                             // refer to the same row.
                             Question myCollection = mDBOpenHelper.queryCollectionQuestionByQid(collectionQuestion.getQid().toString().replace(".0",""));
@@ -574,7 +573,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
      */
     public void collection(){
         Question collectionQuestion = totalData.get(currentPage);
-        if(collectionText.getText().equals("收藏")){
+        if(collectionText.getText().equals(getString(R.string.collect))){
             Question myCollection = mDBOpenHelper.queryCollectionQuestionByQid(collectionQuestion.getQid().toString());
             if(myCollection == null){
                 Drawable drawable=getResources().getDrawable(R.drawable.ic_far_fa_cullection_star);

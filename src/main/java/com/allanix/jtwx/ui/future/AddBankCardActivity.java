@@ -130,7 +130,7 @@ public class AddBankCardActivity extends Hilt_AddBankCardActivity implements Vie
                 break;
             case R.id.buttonyzm:
                 //获取验证码
-                if ("获取验证码".equals(buttonyzm.getText().toString()) || "重新发送验证码".equals(buttonyzm.getText().toString())) {
+                if (getString(R.string.get_verification_code).equals(buttonyzm.getText().toString()) || getString(R.string.login_sms_time_end_tip).equals(buttonyzm.getText().toString())) {
                     //建立连接
                     String nonceR= UUID.randomUUID().toString().trim().replaceAll("-","");
                     String deviceInfo=Build.MODEL;

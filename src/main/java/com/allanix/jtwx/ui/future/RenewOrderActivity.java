@@ -145,8 +145,8 @@ public class RenewOrderActivity extends BaseActivity {
 
     public void nextStep(){
         Boolean canToNextStep=false;
-        if (!companyNameTextView.getText().toString().trim().equals("请选择")
-                && !setMealTextView.getText().toString().trim().equals("请选择")) {
+        if (!companyNameTextView.getText().toString().trim().equals(getString(R.string.please_select))
+                && !setMealTextView.getText().toString().trim().equals(getString(R.string.please_select))) {
             canToNextStep=true;
         }else{
             Toast.makeText(this, getString(R.string.please_complete_the_information), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.allanix.jtwx.AppTestSupport;
@@ -55,11 +57,24 @@ public class LanguageTest {
         assertTrue(AppTestSupport.runUntil(() -> uyghur.findViewById(R.id.login_page).getVisibility() == View.VISIBLE));
         assertEquals("كىرىش", text(uyghur, R.id.login));
         assertEquals("تىزىملىتىش", text(uyghur, R.id.registerTextView));
-        assertEquals("忘记密码", text(uyghur, R.id.forgetTextView)); // untranslated words stay Chinese
+        assertEquals("مەخپىي نومۇرنى ئۇنتۇدۇم", text(uyghur, R.id.forgetTextView));
 
         // the next login screen opens in Uyghur too
         uyghur.findViewById(R.id.verificationCodeLoginTextView).performClick();
         Activity phoneLogin = AppTestSupport.open(AppTestSupport.nextStarted());
         assertEquals("دەلىللەش كودىغا ئېرىشىش", text(phoneLogin, R.id.getVerifCodeButton));
+
+        // logged in, the main screen's tabs and the Me rows are Uyghur too
+        stubserver.Store.User user = AppTestSupport.newUser(false, true);
+        ((EditText) uyghur.findViewById(R.id.username)).setText(user.idCard);
+        ((EditText) uyghur.findViewById(R.id.password)).setText(user.password);
+        uyghur.findViewById(R.id.login).performClick();
+        Activity main = AppTestSupport.open(AppTestSupport.nextStarted());
+        ViewGroup tabs = main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        assertEquals("باش بەت", ((TextView) tabs.getChildAt(0).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title)).getText().toString());
+        assertEquals("مېنىڭ", ((TextView) tabs.getChildAt(3).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title)).getText().toString());
+        AppTestSupport.tapTab(main, 3);
+        assertTrue(AppTestSupport.runUntil(() -> main.findViewById(R.id.mc_update_password) != null));
+        assertEquals("مەخپىي نومۇرنى ئۆزگەرتىش", ((TextView) ((ViewGroup) main.findViewById(R.id.mc_update_password)).getChildAt(0)).getText().toString());
     }
 }
