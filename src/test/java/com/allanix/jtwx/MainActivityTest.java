@@ -323,8 +323,16 @@ public class MainActivityTest {
         assertEquals(2, snapshots(signUp).length);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         // back in the course, the tree shows the lessons done and the assessment opens
+        boolean[] refreshed = {false};
+        tree.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(course);
-        assertTrue(AppTestSupport.runUntil(() -> treeRows(tree).equals(name + " |")));
+        assertTrue(AppTestSupport.runUntil(() -> refreshed[0]));
+        assertEquals(name + " |", treeRows(tree));
         treeRow(tree, 0).performClick();
         treeRow(tree, 1).performClick();
         assertEquals(name + " |" + name + " |" + first + " 已完成|" + second + " 已完成|", treeRows(tree));

@@ -221,11 +221,17 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
             @Override
             public void run() {
                 if (treeAdapter != null && treeAdapter.getmList().size() > 0) {
-                    // Back from a lesson: the tree shows the server's new progress.
-                    requestForData();
+                    // Back from a lesson: the tree shows the server's new progress; the shown list changes on the UI thread.
+                    final RestResult restResult = requestList();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (restResult != null) {
+                                parseListJson(restResult);
+                                JtwxApplication.getInstance().getExternalCourseTreeList().addAll(externalCourses);
+                            } else {
+                                ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+                            }
                             treeAdapter.notifyDataSetChanged();
                         }
                     });
@@ -439,16 +445,7 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
 
 
     private void requestForData() {
-
-        String language = JtwxApplication.getInstance().getLanguage();
-        Map<String, Object> params = new HashMap<>();
-        User user = mDBOpenHelper.getUserData().get(0);
-        params.put("courseId", courseId);
-        params.put("deviceos", "android");
-        params.put("uyghur", "汉语".equals(language) ? false : true);
-        params.put("token", user.getToken());
-
-        RestResult restResult = HttpNet.postMapRequest(params, Constant.BASEURL + "/external/courselist");
+        RestResult restResult = requestList();
         if (restResult != null) {
             parseListJson(restResult);
             JtwxApplication.getInstance().getExternalCourseTreeList().addAll(externalCourses);
@@ -457,6 +454,21 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
             ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
             Looper.loop();
         }
+    }
+
+    /**
+     * 请求课程树
+     */
+    private RestResult requestList() {
+        String language = JtwxApplication.getInstance().getLanguage();
+        Map<String, Object> params = new HashMap<>();
+        User user = mDBOpenHelper.getUserData().get(0);
+        params.put("courseId", courseId);
+        params.put("deviceos", "android");
+        params.put("uyghur", "汉语".equals(language) ? false : true);
+        params.put("token", user.getToken());
+
+        return HttpNet.postMapRequest(params, Constant.BASEURL + "/external/courselist");
     }
 
     /**
