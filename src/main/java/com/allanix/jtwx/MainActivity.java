@@ -116,6 +116,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -205,6 +206,7 @@ public class MainActivity extends Hilt_MainActivity {
     private int currentItem = 0;// 当前图片的索引号
     OrientationEventListener orientationEventListener;
     private ScheduledExecutorService scheduledExecutorService;
+    private ExecutorService imageAnalysisExecutor;
     {
         leader = JtwxApplication.getInstance().getLeader() == null ? 0 : JtwxApplication.getInstance().getLeader();
         compatibility = JtwxApplication.getInstance().getCompatibility() == null ? 0 : JtwxApplication.getInstance().getCompatibility();
@@ -266,11 +268,12 @@ public class MainActivity extends Hilt_MainActivity {
             User user = users.get(0);
             leader = user.getLeader();
             compatibility = user.getCompatibility();
-            dbOpenHelper.close();
         }
+        dbOpenHelper.close();
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
 
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), image -> {
+        imageAnalysisExecutor = Executors.newSingleThreadExecutor();
+        imageAnalysis.setAnalyzer(imageAnalysisExecutor, image -> {
             RunningContext.setJalralioIdle(false);
             RunningContext.setCanCompare(false);
             if (state.equals(1) || RunningContext.getCountDown() % 10 != 0 || RunningContext.getCountDown() == 120) {
@@ -876,6 +879,17 @@ public class MainActivity extends Hilt_MainActivity {
 
         progressUpdateTimer.cancel();
         progressUpdateTimer.purge();
+        cameraXRectDetectTimer.cancel();
+        cameraXRectDetectTimer.purge();
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        if (imageAnalysisExecutor != null) {
+            imageAnalysisExecutor.shutdown();
+        }
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         if (trafficSchoolVideoPlayer != null) {
             if (trafficSchoolVideoPlayer.getCurrentPlayer().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING) {
                 trafficSchoolVideoPlayer.getCurrentPlayer().getStartButton().performClick();
@@ -885,6 +899,7 @@ public class MainActivity extends Hilt_MainActivity {
     }
 
     private void startBackgroundThread() {
+        stopBackgroundThread();
         mBackgroundThread = new HandlerThread("CameraBackground");
         mBackgroundThread.start();
         mFaceRectThread = new HandlerThread("FaceRect");
@@ -1096,6 +1111,7 @@ public class MainActivity extends Hilt_MainActivity {
         //设置当前页
         mviewPager.setCurrentItem(0);
 
+        mviewPager.clearOnPageChangeListeners();
         mviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             boolean isAutoPlay = false;
             @Override
