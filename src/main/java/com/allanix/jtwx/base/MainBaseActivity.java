@@ -73,7 +73,7 @@ public class MainBaseActivity extends AppCompatActivity {
             // 本地语言设置
             Locale myLocale =null;
             if (local.equals("zh_CN")){
-                myLocale = new Locale(local, Locale.CHINESE.getCountry());
+                myLocale = Locale.SIMPLIFIED_CHINESE;
             }else if (local.equals("un")){
                 myLocale = new Locale("un", Locale.CHINESE.getCountry());
             }
