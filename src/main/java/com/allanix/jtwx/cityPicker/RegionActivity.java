@@ -153,7 +153,9 @@ public class RegionActivity extends BaseActivity {
             }
             schoolsListInfo = getDivingSchoolDataByAreaCode(areaid, courseType);
             level = 1;
-            switchSecondaryViewName(data.get("administrativeDivision").toString(), data.get("administrativeDivisionDistrict").toString().trim());
+            if (isdObject == true) {
+                switchSecondaryViewName(data.get("administrativeDivision").toString(), data.get("administrativeDivisionDistrict").toString().trim());
+            }
             switchSecondaryView();
             return;
         }
@@ -468,10 +470,10 @@ public class RegionActivity extends BaseActivity {
             }
             if (isdObject == true && iscObject == true) {//市下面有区的情况下
                 level = 1;
-                // This keeps the text before the first hyphen, so "A - B" becomes "A " with the
-                // space before the hyphen kept. areaName again names only the city.
+                // This keeps the text before the first hyphen, so "A - B" becomes "A". areaName
+                // again names only the city.
                 if (data.containsKey("areaName") && data.get("areaName").toString().indexOf("-") != -1) {
-                    String area = data.get("areaName").toString().substring(0, data.get("areaName").toString().indexOf("-"));
+                    String area = data.get("areaName").toString().substring(0, data.get("areaName").toString().indexOf("-")).trim();
                     data.put("areaName", area);
                 }
                 regionDto = OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil.findCityById(OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil.getSdcityUtils(), cObject.toString().trim());
@@ -508,6 +510,10 @@ public class RegionActivity extends BaseActivity {
             }
             if (isdObject == true && iscObject == true) {//市下面有区的情况下
                 level = 1;
+                if (data.containsKey("areaName") && data.get("areaName").toString().indexOf("-") != -1) {
+                    String area = data.get("areaName").toString().substring(0, data.get("areaName").toString().indexOf("-")).trim();
+                    data.put("areaName", area);
+                }
                 regionDto = OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil.findCityById(OpenAreaAndDrivingSchoolsOfReeducationSignUpUtil.getSdareaUtils(), cObject.toString().trim());
                 switchSecondaryView();
             } else if (iscObject == true) {
