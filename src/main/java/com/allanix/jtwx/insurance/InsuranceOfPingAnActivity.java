@@ -1022,6 +1022,12 @@ public class InsuranceOfPingAnActivity extends Hilt_InsuranceOfPingAnActivity
                 public void run() {
                     RestResult result = HttpNet.getMapRequest(paramMap,
                             Constant.BASEURL + "/insurance-policy-information/placeOrder");
+                    if(result == null || (result.getStatus() != 200 && result.getStatus() != 500)){
+                        runOnUiThread(() -> {
+                            hideProgressDialog();
+                            ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+                        });
+                    }
                     if(result != null){
                         if (result.getStatus() == 500) {
                             hideProgressDialog();
