@@ -58,7 +58,9 @@ public class InternalTrainingContentActivity extends BaseActivity implements Vie
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
