@@ -39,6 +39,8 @@ public class ListRecyclerAdapter extends BaseRecyclerAdapter<SafetyCourse> {
     title.setText(item.getTitle());
     mProgress.setText(item.getProgress());
 
+    mTagging.setVisibility(View.GONE);
+    mButton.setVisibility(View.INVISIBLE);
     if (item.getType().equals(0)) {
       String completeString = mContext.getString(R.string.completed);
       if (!item.getProgress().equals(completeString)) {
