@@ -147,7 +147,7 @@ public class LlrQuestionActivity extends Hilt_LlrQuestionActivity {
     public void startTimer() {
         // Builds a new timer from the remaining currentTime, ticking once a second.
         countDownTimer = new DefineTimer(currentTime, 1000) {
-            int time = 0;
+            int time = answerTime != null ? answerTime : 0;
             @Override
             public void onTick(long millisUntilFinished) {
                 currentTime = millisUntilFinished;
@@ -166,8 +166,8 @@ public class LlrQuestionActivity extends Hilt_LlrQuestionActivity {
                 }
                 String count_down = getString(R.string.count_down);
                 timer.setText(count_down + " " + strMinute + ":" + strSecond);
-                // answerTime counts the ticks of this timer object. Each new timer starts time at
-                // 0 again.
+                // answerTime counts the ticks across timers. Each new timer continues from the
+                // previous answerTime.
                 answerTime = ++time;
             }
 
@@ -209,6 +209,17 @@ public class LlrQuestionActivity extends Hilt_LlrQuestionActivity {
             startTimer();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.main_viewpager)) {
+            rightTxt = null;
+            errorTxt = null;
+            viewPager = null;
+            totalTxt1 = null;
+        }
+        super.onDestroy();
     }
 
     /**
