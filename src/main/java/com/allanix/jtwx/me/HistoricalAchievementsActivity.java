@@ -86,7 +86,9 @@ public class HistoricalAchievementsActivity extends Hilt_HistoricalAchievementsA
 
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
-        finish();
+        if (keycode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keycode, event);
     }
 
