@@ -245,9 +245,10 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
                         LogUtil.i("请求成功返回信息:" + restResult);
                     } else {
                         Log.e("", "请求失败!!!");
+                        response.close();
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
             }
         });
