@@ -374,6 +374,9 @@ public class LearningProgressActivity extends Hilt_LearningProgressActivity impl
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (sdf == null || date == null) {
+			return oldDateStr;
+		}
 		return sdf.format(date);
 	}
 
