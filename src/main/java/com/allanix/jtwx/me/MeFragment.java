@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -148,6 +149,10 @@ public class MeFragment extends Hilt_MeFragment {
 
 						@Override
 						public void onFailure(Call call, IOException e) {
+							FragmentActivity activity = getActivity();
+							if (activity != null) {
+								activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.request_failed_please_try_again), Toast.LENGTH_SHORT).show());
+							}
 
 						}
 					});
