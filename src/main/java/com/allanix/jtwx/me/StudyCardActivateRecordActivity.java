@@ -169,15 +169,18 @@ public class StudyCardActivateRecordActivity extends Hilt_StudyCardActivateRecor
             studyCard.add(card);
         }
         // 将list集合中的数据添加到studycard集合中
-        studyCards.addAll(studyCard);
-        // adapter中通知数据集更新了
-        runOnUiThread(()
-                -> mAdapter.notifyDataSetChanged());
+        runOnUiThread(() -> {
+            studyCards.addAll(studyCard);
+            // adapter中通知数据集更新了
+            mAdapter.notifyDataSetChanged();
+        });
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
