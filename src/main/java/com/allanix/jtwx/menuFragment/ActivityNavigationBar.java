@@ -66,6 +66,17 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
         setContentView(R.layout.activity_navigationbar);
         ActivityController.addActivity(this);
         fragmentManager = getSupportFragmentManager();
+        home = fragmentManager.findFragmentByTag("home");
+        course = fragmentManager.findFragmentByTag("course");
+        news = fragmentManager.findFragmentByTag("news");
+        me = fragmentManager.findFragmentByTag("me");
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment f : new Fragment[]{home, course, news, me}) {
+            if (f != null) {
+                restored.hide(f);
+            }
+        }
+        restored.commitNow();
 
 
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
@@ -175,19 +186,24 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
                     case 0:
                         if (home == null) {
                             home = new HomeFragment();
-                            transaction.add(R.id.nav_host_fragment, home);
+                            transaction.add(R.id.nav_host_fragment, home, "home");
                         } else {
                             transaction.show(home);
                         }
                         break;
                     case 1:
                         if (course == null) {
+                            Fragment oldCourse = fragmentManager.findFragmentByTag("course");
+                            if (oldCourse != null) {
+                                transaction.remove(oldCourse);
+                            }
                             course = new CourseFragment();
-                            transaction.add(R.id.nav_host_fragment, course);
+                            transaction.add(R.id.nav_host_fragment, course, "course");
                         } else {
                             if (JtwxApplication.getInstance().getCourseFlush()) {
+                                transaction.remove(course);
                                 course = new CourseFragment();
-                                transaction.add(R.id.nav_host_fragment, course);
+                                transaction.add(R.id.nav_host_fragment, course, "course");
                             } else {
                                 transaction.show(course);
                             }
@@ -196,7 +212,7 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
                     case 2:
                         if (news == null) {
                             news = new NotificationsFragment();
-                            transaction.add(R.id.nav_host_fragment, news);
+                            transaction.add(R.id.nav_host_fragment, news, "news");
                         } else {
                             transaction.show(news);
                         }
@@ -206,7 +222,7 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
                     case 3:
                         if (me == null) {
                             me = new MeFragment();
-                            transaction.add(R.id.nav_host_fragment, me);
+                            transaction.add(R.id.nav_host_fragment, me, "me");
                         } else {
                             transaction.show(me);
                         }
@@ -297,7 +313,7 @@ public class ActivityNavigationBar extends Hilt_ActivityNavigationBar {
     public void showProgressDialog(String title,String msg){
         if(progressDialog==null){
             progressDialog=ProgressDialog.show(this,title,msg,true,false);
-        }else if(progressDialog.isShowing()){
+        }else {
             progressDialog.setTitle(title);
             progressDialog.setMessage(msg);
         }
