@@ -145,9 +145,7 @@ public class CourseFragment extends Hilt_CourseFragment {
         HttpNet.postMap(form, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                ToastUtil.showToast(errorTip);
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(errorTip));
             }
 
             @Override
@@ -170,19 +168,13 @@ public class CourseFragment extends Hilt_CourseFragment {
                                 }
                             });
                         } catch (ParseException e) {
-                            Looper.prepare();
-                            ToastUtil.showToast(errorTip);
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(errorTip));
                         }
                     } else {
-                        Looper.prepare();
-                        ToastUtil.showToast(errorTip);
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(errorTip));
                     }
                 } else {
-                    Looper.prepare();
-                    ToastUtil.showToast(errorTip);
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(errorTip));
                 }
             }
         });
@@ -246,16 +238,16 @@ public class CourseFragment extends Hilt_CourseFragment {
             }
             coursesMaps.add(treeMaps);
         }
-        //清空集合
-        courses.clear();
-        //集合赋值
-        courses.addAll(coursesMaps);
         //让界面更新
         //设置主线程
         if(getActivity() == null){
             return;
         }
         getActivity().runOnUiThread(() ->{
+            //清空集合
+            courses.clear();
+            //集合赋值
+            courses.addAll(coursesMaps);
             mAdapter.notifyDataSetChanged();//刷新适配器
 
             if(mAdapter.getItemCount() > 0) {
