@@ -274,6 +274,7 @@ public class CourseListActivity extends Hilt_CourseListActivity implements View.
 
     private void initData() {
         dataList = new ArrayList<Map<String, String>>();
+        page = 0;
         requestForData(page);
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
