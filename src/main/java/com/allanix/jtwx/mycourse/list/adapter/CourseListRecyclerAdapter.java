@@ -59,6 +59,7 @@ public class CourseListRecyclerAdapter extends BaseRecyclerAdapter<SafetyCourse>
                     noStartImageView.setVisibility(View.VISIBLE);
                 }
             } else {
+                learnNowButton.setVisibility(View.GONE);
                 completionImageView.setVisibility(View.VISIBLE);
                 incompleteImageView.setVisibility(View.GONE);
                 noStartImageView.setVisibility(View.GONE);
