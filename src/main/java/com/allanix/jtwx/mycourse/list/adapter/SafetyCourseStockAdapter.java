@@ -54,11 +54,14 @@ public class SafetyCourseStockAdapter extends AbstractBaseAdapter<SafetyCourse> 
                 safetyCourseStockHolder.completionImageView.setVisibility(View.GONE);
                 safetyCourseStockHolder.incompleteImageView.setVisibility(View.VISIBLE);
             } else {
+                safetyCourseStockHolder.learnNowButton.setVisibility(View.GONE);
                 safetyCourseStockHolder.completionImageView.setVisibility(View.VISIBLE);
                 safetyCourseStockHolder.incompleteImageView.setVisibility(View.GONE);
             }
         } else if (item.getType().equals(1)){
             safetyCourseStockHolder.learnNowButton.setVisibility(View.VISIBLE);
+            safetyCourseStockHolder.completionImageView.setVisibility(View.GONE);
+            safetyCourseStockHolder.incompleteImageView.setVisibility(View.GONE);
         }
     }
 
