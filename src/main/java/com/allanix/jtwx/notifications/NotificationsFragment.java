@@ -146,7 +146,11 @@ public class NotificationsFragment extends Hilt_NotificationsFragment implements
                         list.add(data);
                     }
 
-                    getActivity().runOnUiThread(()->{
+                    android.app.Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(()->{
                             switch (stats){
                                 case "none":
                                 case "refresh":
@@ -183,6 +187,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment implements
                         @Override
                         public void run() {
                             skeletonScreen.hide();
+                            finishOnError(stats);
                         }
                     });
                     e.printStackTrace();
@@ -192,6 +197,7 @@ public class NotificationsFragment extends Hilt_NotificationsFragment implements
                     @Override
                     public void run() {
                         skeletonScreen.hide();
+                        finishOnError(stats);
                     }
                 });
                 News news1=new News();
@@ -200,6 +206,18 @@ public class NotificationsFragment extends Hilt_NotificationsFragment implements
             }
         });
 
+    }
+
+    private void finishOnError(String stats){
+        switch (stats){
+            case "refresh":
+                smartRefreshLayout.finishRefresh(false);
+                break;
+            case "loadMore":
+                page--;
+                smartRefreshLayout.finishLoadMore(false);
+                break;
+        }
     }
 
     private static String encryptPassword(String password){
