@@ -54,6 +54,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     .load(imageUrl)
                     .apply(new RequestOptions().placeholder(R.drawable.loading).error(R.drawable.load_fail))
                     .into(holder.imageView);
+        } else {
+            Glide.with(mContext).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         holder.tTextView.setText(newss.get(position).getSubtitle());
