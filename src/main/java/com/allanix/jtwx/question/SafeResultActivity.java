@@ -142,7 +142,7 @@ public class SafeResultActivity extends Hilt_SafeResultActivity {
             Toast.makeText(this, (String) restResult.getData(), Toast.LENGTH_SHORT).show();
         } else {
             String errorStr = restResult.getError();
-            errorStr = errorStr == "" ? "系统异常！" : errorStr;
+            errorStr = "".equals(errorStr) ? "系统异常！" : errorStr;
             Toast.makeText(this, errorStr, Toast.LENGTH_SHORT).show();
         }
     }
