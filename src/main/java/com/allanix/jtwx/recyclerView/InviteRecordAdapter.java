@@ -48,8 +48,12 @@ public class InviteRecordAdapter
   public void onBindViewHolder(InviteRecordAdapter.ViewHolder holder,
                                int position) {
     LinkedTreeMap<String, Object> map = this.localDataSet.get(position);
-    // Any failure is only printed, so a row with a bad record keeps whatever text its views held
-    // before.
+    // Any failure is only printed; the views are cleared first so a bad record shows no text left
+    // from another row.
+    holder.getInviteDate().setText("");
+    holder.getInviteText().setText("");
+    holder.getInviteMoney().setText("");
+    holder.getInvitedUser().setText("");
     try {
       holder.getInviteDate().setText((String)map.get("addedDate"));
       Double amount = 0.0;
