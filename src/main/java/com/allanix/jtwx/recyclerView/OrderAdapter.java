@@ -219,6 +219,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
                 holder.getImg().setImageResource(R.drawable.order6);
             }else if(cid==45 || cid==46 || cid==47){
                 holder.getImg().setImageResource(R.drawable.order8);
+            }else{
+                holder.getImg().setImageDrawable(null);
             }
         }catch (Exception e) {
             e.printStackTrace();
