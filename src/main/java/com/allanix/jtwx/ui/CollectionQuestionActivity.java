@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -118,6 +119,8 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
         correctNumber = findViewById(R.id.correctNumber);
         currentQuestion = findViewById(R.id.currentQuestion);
         totalQuestionNumber = findViewById(R.id.totalQuestionNumber);
+        total = RandomQuestion.collectionQuestion.size();
+        PAGER_NUM = 10;
         totalQuestionNumber.setText(String.valueOf(total));
 
         ThreadUtils.submitTask(new Runnable() {
@@ -160,8 +163,8 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                                     String[] questionId1 = questionIds.split(",");
 
                                     String str = "";
-                                    int a = questionId1.length + 1;
-                                    for (int i = a ; i <= questionId1.length + 10 ; i++){
+                                    int a = Integer.parseInt(questionId1[questionId1.length - 1]) + 1;
+                                    for (int i = a ; i <= a + 9 ; i++){
                                         str = str + "," + i;
                                     }
 
@@ -294,6 +297,7 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
             public void onClick(View view) {
                 String answer = (String) rightKey.get(currentPage);
                 String[] rightAnswerList = answer.split(",");
+                multipleChoiceListView = listView;
                 int c = multipleChoiceListView.getCount();
                 // 点击未选择的多选题选项，表格末尾的题目解析，而且显示正确答案
                 for (int j = 0; j < c; j++) {
@@ -321,7 +325,7 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                     }
                 }
                 //判断是否全部选中
-                if (Arrays.asList(rightAnswerList).equals(selectedOptionList)) {
+                if (new HashSet<>(Arrays.asList(rightAnswerList)).equals(new HashSet<>(selectedOptionList))) {
                     addWrongQuestion();
                     right = right + 1;
                     correctNumber.setText(String.valueOf(right));
@@ -372,6 +376,10 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
         if (!"".equals(data.getOptionG()) && !data.getOptionG().equals("null")) {
             option.add("G");
             answers.add(data.getOptionG());
+        }
+        if (!"".equals(data.getOptionH()) && !data.getOptionH().equals("null")) {
+            option.add("H");
+            answers.add(data.getOptionH());
         }
         List dataList = new ArrayList();
         for (int i = 0; i < option.size(); i++) {
@@ -599,7 +607,7 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
         Double d = Double.parseDouble(answer) - Math.pow(2, Double.parseDouble(c));
 
         if (d <= 10) {
-            Collections.sort(is);
+            Collections.sort(is, (x, y) -> Double.compare(Double.parseDouble(x.toString()), Double.parseDouble(y.toString())));
             ArrayList<String> aa = new ArrayList<>();
             for (int i = 0; i < is.size(); i++) {
                 aa.add(answerMap(Integer.parseInt(is.get(i).toString().replace(".0", "")), Integer.parseInt(option_type.toString().replace(".0", ""))));

@@ -171,6 +171,7 @@ public class OlderQuestionScreensTest {
         practise();
         CollectionQuestionActivity favourites = start(CollectionQuestionActivity.class, "category", CATEGORY);
         assertEquals(10, pages(favourites));
+        assertEquals("10", text(favourites, R.id.totalQuestionNumber));
         ((ViewPager) favourites.findViewById(R.id.vp)).setCurrentItem(6);
         ShadowLooper.idleMainLooper();
         assertEquals(20, pages(favourites));
