@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -141,6 +140,13 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+                        }
+                    });
                 }
             }
         }).start();
@@ -450,9 +456,13 @@ public class ExternalCourseActivity extends Hilt_ExternalCourseActivity implemen
             parseListJson(restResult);
             JtwxApplication.getInstance().getExternalCourseTreeList().addAll(externalCourses);
         } else {
-            Looper.prepare();
-            ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
-            Looper.loop();
+            JtwxApplication.getInstance().getExternalCourseTreeList().clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+                }
+            });
         }
     }
 
