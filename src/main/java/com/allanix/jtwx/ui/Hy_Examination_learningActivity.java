@@ -184,6 +184,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                     question = new DBOpenQuestion(this).mockQuestion(category, this, getLanguageParam());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 for (Question q : question) {
                     String psw = decryptPassword(q.getQuestion());
@@ -202,6 +203,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                     question = new DBOpenQuestion(this).randomQuestion(category, this, getLanguageParam());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 for (Question q : question) {
                     String psw = decryptPassword(q.getQuestion());
@@ -210,6 +212,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                 }
                 DBOpenHelper dbs = new DBOpenHelper(this);
                 ArrayList<CollectionQuestion> coll = dbs.queryCollectionQuestion();
+                dbs.close();
                 getcollectionList(QuestionList.result, coll);
                 it = new Intent(this, QuestionActivity.class);
                 it.putExtra("is_exam", false);
@@ -229,6 +232,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                         question = new DBOpenQuestion(this).queryQuestion(category, this, getLanguageParam());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     for (Question q : question) {
                         String psw = decryptPassword(q.getQuestion());
@@ -238,6 +242,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                     }
                     DBOpenHelper db1 = new DBOpenHelper(this);
                     ArrayList<CollectionQuestion> colls = db1.queryCollectionQuestion();
+                    db1.close();
                     getcollectionList(QuestionList.result, colls);
                     it.putExtra("is_exam", false);
                     it.putExtra("category", category);
@@ -266,6 +271,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                                             question = new DBOpenQuestion(Hy_Examination_learningActivity.this).queryQuestion(category, Hy_Examination_learningActivity.this, getLanguageParam());
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         for (Question q : question) {
                                             String psw = decryptPassword(q.getQuestion());
@@ -275,6 +281,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                                         }
                                         DBOpenHelper db1 = new DBOpenHelper(Hy_Examination_learningActivity.this);
                                         ArrayList<CollectionQuestion> colls = db1.queryCollectionQuestion();
+                                        db1.close();
                                         getcollectionList(QuestionList.result, colls);
                                         Intent it = new Intent(Hy_Examination_learningActivity.this, QuestionActivity.class);
                                         it.putExtra("is_exam", false);
@@ -294,6 +301,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                     } else {
                         DBOpenHelper db1 = new DBOpenHelper(this);
                         ArrayList<CollectionQuestion> colls = db1.queryCollectionQuestion();
+                        db1.close();
                         getcollectionList(QuestionList.result, colls);
                         it = new Intent(this, QuestionActivity.class);
                         it.putExtra("is_exam", false);
@@ -313,6 +321,7 @@ public class Hy_Examination_learningActivity extends Hilt_Hy_Examination_learnin
                     question = new DBOpenQuestion(this).specialQuestion(category, this, getLanguageParam());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 for (Question q : question) {
                     String psw = decryptPassword(q.getQuestion());
