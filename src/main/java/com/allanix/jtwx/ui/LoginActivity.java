@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (smdk> 24) {
 				displayLanguage = LocaleList.getDefault().get(0).getDisplayLanguage();
 				//如果是维吾尔语，APP内直接初始化维吾尔语
-				if(displayLanguage.equals("ug")){
+				if(LocaleList.getDefault().get(0).getLanguage().equals("ug")){
 					sp.edit().putString("language", "维吾尔语").commit();
 					changeLanguageByLocal(1);
 				}
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				displayLanguage = this.getResources()
 						.getConfiguration().locale.getDisplayLanguage();
 				//如果是维吾尔语，APP内直接初始化维吾尔语
-				if(displayLanguage.equals("ug")){
+				if(this.getResources().getConfiguration().locale.getLanguage().equals("ug")){
 					sp.edit().putString("language", "维吾尔语").commit();
 					changeLanguageByLocal(1);
 				}
@@ -262,6 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					});
 				} catch (IOException | PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					runOnUiThread(() -> hideProgressDialog(updateProgressDialog));
 				}
 			}
 		});
@@ -304,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						sp.edit().putBoolean("ISCHECK", true).commit();
 					}else {
 						sp.edit().putBoolean("ISCHECK", false).commit();
-						sp.edit().clear().commit();
+						sp.edit().remove("ACCOUNTVALUE").remove("PASSWORDVALUE").commit();
 					}
 				}
 			});
@@ -351,6 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						e.printStackTrace();
 					}
 				} else {
+					hideProgressDialog();
 					Toast.makeText(LoginActivity.this, getString(R.string.please_enter_your_id_number_or_password), Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -540,6 +542,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			is = getAssets().open(fileName);
 			str = getString(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -694,6 +697,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				matchLogin(false, null);
 			}
 
 			@Override
@@ -702,6 +706,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					if (!response.isSuccessful()) {
 						Log.e("", getString(R.string.request_failed));
+						matchLogin(false, null);
 						return;
 					}
 					String body = response.body().string();
@@ -726,12 +731,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									ArrayList<User> userDate = new ArrayList<>();
 									userDate = helper.getUserData();
 									if (!userDate.isEmpty()) {
-										if (!userDate.get(0).getIdcard().equals(data.get("idCard").toString())){
+										if (!data.get("idCard").toString().equals(userDate.get(0).getIdcard())){
 											helper.deleteSignUp();
 										}
 									}
 									RunningContext.setPhotoCheckStatus(((Double) data.get("photoCheckStatus")).intValue());
 									helper.addUser(data.get("driverName").toString(), data.get("newToken").toString(), data.get("idCard").toString(), data.get("phone").toString(), data.get("gender").toString(), ((boolean) data.get("leader")) ? 1 : 0, ((boolean) data.get("issuesMobileCompatible")) ? 1 : 0, data.get("headPhoto").toString());
+									helper.close();
 									Intent newIntent = new Intent(getApplication(), SignatureActivity.class);
 									hideProgressDialog();
 									startActivity(newIntent);
@@ -743,7 +749,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							ArrayList<User> userDate = new ArrayList<>();
 							userDate = helper.getUserData();
 							if (!userDate.isEmpty()) {
-								if (!userDate.get(0).getIdcard().equals(data.get("idCard").toString())){
+								if (!data.get("idCard").toString().equals(userDate.get(0).getIdcard())){
 									helper.deleteSignUp();
 								}
 							}
@@ -879,7 +885,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					LogUtil.i(getString(R.string.qq_success) + result);
 
 				} catch (IOException e) {
-					Log.e("", e.getMessage());
+					Log.e("", String.valueOf(e.getMessage()));
 				}
 			}
 

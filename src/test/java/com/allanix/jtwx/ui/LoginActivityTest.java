@@ -2,10 +2,13 @@ package com.allanix.jtwx.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -77,5 +80,17 @@ public class LoginActivityTest {
         LoginActivity again = loginScreen();
         assertFalse(((CheckBox) again.findViewById(R.id.remberPwd)).isChecked());
         assertEquals("", ((EditText) again.findViewById(R.id.password)).getText().toString());
+    }
+
+    @Test
+    public void uncheckingRememberPasswordKeepsTheLanguageChoice() throws Exception {
+        LoginActivity login = loginScreen();
+        SharedPreferences sp = login.getSharedPreferences("accountInfo", Context.MODE_PRIVATE);
+        String language = sp.getString("language", null);
+        assertNotNull(language);
+        CheckBox remember = login.findViewById(R.id.remberPwd);
+        remember.setChecked(true);
+        remember.setChecked(false);
+        assertEquals(language, sp.getString("language", null));
     }
 }
