@@ -165,8 +165,12 @@ public class ProgressDetailActivity extends Hilt_ProgressDetailActivity {
             BigDecimal b = new BigDecimal(doub);
             double progress = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             lastestProgratter.setProgress(progress);
-            this.progresses.add(lastestProgratter );
+            lastestProgratters.add(lastestProgratter );
         }
+        this.runOnUiThread(() -> {
+            progresses.addAll(lastestProgratters);
+            mAdapter.notifyDataSetChanged();
+        });
     }
     /**
      * 显示progress
