@@ -150,7 +150,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                 }
 
                 try {
-                    totalQuestionNumber.setText(String.valueOf(dBOpenQuestion.queryQuestionCount(category,RandomPracticeActivity.this,getLanguageParam()).intValue()));
+                    total = dBOpenQuestion.queryQuestionCount(category,RandomPracticeActivity.this,getLanguageParam()).intValue();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -177,6 +177,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        totalQuestionNumber.setText(String.valueOf(total));
                         viewPager.setAdapter(myAdapter);
                         // Keeps one page on each side alive, so list rows of neighbouring pages
                         // keep their marks while swiping.
@@ -305,6 +306,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                 String[] correctAnswers = correctAnswer.split(",");
                 // Child i is used for item i, which holds only while every row is laid out. The
                 // list height is sized to its children for this reason.
+                multipleChoiceListView = listView;
                 int listSize = multipleChoiceListView.getCount();
                 for(int i = 0;i < listSize;i ++){
                     Map cacheData = (Map) multipleChoiceListView.getItemAtPosition(i);
@@ -362,7 +364,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
         // currentPage must therefore address the same question in both lists and in viewList.
         totalData.add(totalQuestion);
         // Only "" and the literal text "null" mark an absent option here. A real null would throw
-        // on equals, so A to G must be non-null. Option H is never offered as a row.
+        // on equals, so A to H must be non-null.
         if(!"".equals(totalQuestion.getOptionA()) && !totalQuestion.getOptionA().equals("null")){
             option.add("A");
             answers.add(totalQuestion.getOptionA());
@@ -391,6 +393,10 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
             option.add("G");
             answers.add(totalQuestion.getOptionG());
         }
+        if(!"".equals(totalQuestion.getOptionH()) && !totalQuestion.getOptionH().equals("null")){
+            option.add("H");
+            answers.add(totalQuestion.getOptionH());
+        }
         List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
         for(int i=0;i< option.size();i++){
             Map<String,Object> map = new HashMap<String,Object>();
@@ -413,13 +419,13 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                 TextView options = (TextView) view.findViewById(R.id.answers);
                 TextView answer = (TextView) view.findViewById(R.id.options);
                 // Type "2" questions only record the tap here. Grading waits for the confirm
-                // button, which reads multipleChoiceListView set on this line.
+                // button.
                 if (totalQuestion.getOptionType().toString().replace(".0","").equals("2")){
                     answer.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_circle_shape_dark));
                     selectedItems.add(position);
                     selectedOptionList.add(cacheData.get(getString(R.string.option)));
                     multipleChoiceListView = listView;
-                }else if(rightKey.get(currentPage).equals(cacheData.get("选项"))){
+                }else if(rightKey.get(currentPage).equals(cacheData.get(getString(R.string.option)))){
                     addWrongQuestion();
                     options.setTextColor(Color.parseColor("#2D9DFE"));
                     answer.setText("");
@@ -437,7 +443,7 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                             Map item = (Map) listView.getItemAtPosition(i);
                             // Marks the correct row as well as the wrong pick. Child i addresses
                             // row i only when all rows are laid out.
-                            if(rightKey.get(currentPage).equals(item.get("选项"))){
+                            if(rightKey.get(currentPage).equals(item.get(getString(R.string.option)))){
                                 TextView cacheOptions = (TextView) listView.getChildAt(i).findViewById(R.id.answers);
                                 TextView cacheAnswer = (TextView) listView.getChildAt(i).findViewById(R.id.options);
                                 cacheOptions.setTextColor(Color.parseColor("#2D9DFE"));
@@ -546,11 +552,13 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                 // The dialog content is prepared here. The Timer thread only posts it after 1 ms
                 // to allQuestionHandler, which builds the dialog on the thread that owns the
                 // handler.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         allQuestionHandler.obtainMessage(0x123,0,0,layout).sendToTarget();
+                        timer.cancel();
                     }};
-                new Timer().schedule(task, 1);
+                timer.schedule(task, 1);
                 break;
             case R.id.backButton:
                 Intent intent = new Intent(this,Hy_Examination_learningActivity.class);
@@ -693,8 +701,8 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
         if (cache > 10){
             return getAnswer(String.valueOf(cache),answerList,optionType);
         }else{
-            // This sort compares strings, so "10.0" and "11.0" come before "4.0".
-            Collections.sort(answerList);
+            // This sort compares the exponents as numbers, so "4.0" comes before "10.0" and "11.0".
+            Collections.sort(answerList, (a, b) -> Double.compare(Double.parseDouble(a.toString()), Double.parseDouble(b.toString())));
             List<String> answerForString = new ArrayList<String>();
             for(int i = 0; i < answerList.size();i++){
                 answerForString.add(answerMap(Integer.parseInt(answerList.get(i).toString().replace(".0","")),Integer.parseInt(optionType.toString().replace(".0",""))));
