@@ -399,6 +399,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
     protected void onResume() {
         super.onResume();
         dataList = new ArrayList<Map<String, String>>();
+        page = 0;
         requestForData(page);
     }
 
@@ -690,7 +691,7 @@ public class SafetylearningActivity extends Hilt_SafetylearningActivity implemen
                     Integer type = item.getType();
                     if (type.equals(0)) {
                         if (position >= 1) {
-                            if (!mAdapter.getItemByPosition(position)
+                            if (!mAdapter.getItemByPosition(position - 1)
                                     .getProgress().equals(finished)) {
                                 String s = SafetylearningActivity.this
                                         .getString(R.string.please_study_in_order);

@@ -97,6 +97,16 @@ public class SafetyLearningScreensTest {
     }
 
     @Test
+    public void theNextLessonPlaysOnceTheOneBeforeIsDone() throws Exception {
+        Store.SignUp s = store.addPaidSignUp(user, 27, 1);
+        store.progress(s, store.course(27).lessons.get(0)).progress = 100;
+        start(SafeLearningSelectedActivity.class).findViewById(R.id.safety_learning_keyun).performClick();
+        SafetylearningActivity course = AppTestSupport.open(next(SafetylearningActivity.class));
+        lessons(course, 2).getChildAt(1).performClick();
+        assertTrue(next(MainActivity.class).getStringExtra("lesson").contains(store.course(27).lessons.get(1).name));
+    }
+
+    @Test
     public void passedMonthShowsTheScore() throws Exception {
         Store.SignUp s = store.addPaidSignUp(user, 27, 1);
         s.monthlyProgress.put(Store.thisMonth(), 1.0);
