@@ -143,6 +143,7 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
                 } catch (IOException e) {
                     result = null;
                     e.printStackTrace();
+                    break;
                 }
 
                 for (Question question : result) {
@@ -150,7 +151,9 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
                     QuestionList.result.add(question);
                 }
 
-                ArrayList<CollectionQuestion> collectionQuestions = new DBOpenHelper(this).queryCollectionQuestion();
+                DBOpenHelper collectionHelper = new DBOpenHelper(this);
+                ArrayList<CollectionQuestion> collectionQuestions = collectionHelper.queryCollectionQuestion();
+                collectionHelper.close();
 
                 getcollectionList(QuestionList.result,collectionQuestions);
                 Intent intenter3 = new Intent(Study_Examination_learningActivity.this, QuestionActivity.class);
@@ -231,6 +234,7 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
                 } catch (IOException e) {
                     result = null;
                     e.printStackTrace();
+                    break;
                 }
                 for (Question question : result) {
                     question.setQuestion(decryptPassword(question.getQuestion()));
@@ -250,13 +254,16 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
                     } catch (IOException e) {
                         result = null;
                         e.printStackTrace();
+                        break;
                     }
                     for (Question question : result) {
                         question.setQuestion(decryptPassword(question.getQuestion()));
                         AnswerEnum.getQuestionList(this.category).add(question);
                         QuestionList.result.add(question);
                     }
-                    ArrayList<CollectionQuestion> collections = new DBOpenHelper(this).queryCollectionQuestion();
+                    DBOpenHelper collectionHelper1 = new DBOpenHelper(this);
+                    ArrayList<CollectionQuestion> collections = collectionHelper1.queryCollectionQuestion();
+                    collectionHelper1.close();
                     getcollectionList(QuestionList.result,collections);
                     Intent intent3 = new Intent(Study_Examination_learningActivity.this, QuestionActivity.class);
                     intent3.putExtra("is_exam", false);
@@ -287,13 +294,16 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
                                         results = new DBOpenQuestion(Study_Examination_learningActivity.this).queryQuestion(Study_Examination_learningActivity.this.category,Study_Examination_learningActivity.this, getLanguageParam());
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     for (Question question : results) {
                                         question.setQuestion(decryptPassword(question.getQuestion()));
                                         AnswerEnum.getQuestionList(Study_Examination_learningActivity.this.category).add(question);
                                         QuestionList.result.add(question);
                                     }
-                                    ArrayList<CollectionQuestion> collections = new DBOpenHelper(Study_Examination_learningActivity.this).queryCollectionQuestion();
+                                    DBOpenHelper collectionHelper2 = new DBOpenHelper(Study_Examination_learningActivity.this);
+                                    ArrayList<CollectionQuestion> collections = collectionHelper2.queryCollectionQuestion();
+                                    collectionHelper2.close();
 
                                     getcollectionList(QuestionList.result,collections);
 
@@ -315,7 +325,9 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
                     break;
 
                 }else {
-                    ArrayList<CollectionQuestion> collections = new DBOpenHelper(this).queryCollectionQuestion();
+                    DBOpenHelper collectionHelper3 = new DBOpenHelper(this);
+                    ArrayList<CollectionQuestion> collections = collectionHelper3.queryCollectionQuestion();
+                    collectionHelper3.close();
                     getcollectionList(QuestionList.result,collections);
                     Intent intent3 = new Intent(this, QuestionActivity.class);
                     intent3.putExtra("is_exam", false);
@@ -501,7 +513,7 @@ public class Study_Examination_learningActivity extends Hilt_Study_Examination_l
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //如果progress不为已完成，弹出提醒
                 if (position>=1) {
-                    if (!"已完成".equals(((Map) listView.getItemAtPosition(position - 1)).get("progress"))) {
+                    if (!getString(R.string.completed).equals(((Map) listView.getItemAtPosition(position - 1)).get("progress"))) {
                         Toast.makeText(Study_Examination_learningActivity.this, getString(R.string.please_study_in_order), Toast.LENGTH_SHORT).show();
                         return;
                     }
