@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -86,8 +87,8 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
 
 
     /**
-     * Static, so it keeps its raised value after this activity finishes, and a later instance
-     * starts from that value rather than 10.
+     * Static, so it keeps its raised value after this activity finishes; onCreate sets it back
+     * to 10 for each new instance.
      */
     private static int PAGER_NUM = 10;
 
@@ -109,6 +110,7 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PAGER_NUM = 10;
         ActivityController.addActivity(WrongQuestionActivity.this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_random_training);
@@ -132,6 +134,7 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
         currentQuestion = (TextView) findViewById(R.id.currentQuestion);
         totalQuestionNumber = (TextView) findViewById(R.id.totalQuestionNumber);
         totalQuestionNumber.setText(String.valueOf(RandomQuestion.wrongQuestion.size()));
+        total = RandomQuestion.wrongQuestion.size();
         // 后台生成题目页
         ThreadUtils.submitTask(new Runnable() {
             @Override
@@ -176,12 +179,13 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
                                 // the end of what is loaded. The first load fires at position 6:
                                 // it adds indices 11 to 20 and raises PAGER_NUM to 20, so the next
                                 // load fires at 16. These indices follow on from the 0 to 10 built
-                                // in onCreate. get(a) here has no size check, so the list must
-                                // hold at least PAGER_NUM + 11 entries by then or it throws.
+                                // in onCreate. Indices past the end of the list are skipped.
                                 if (currentPage == (PAGER_NUM +1 -5)) {
                                     for (int a = PAGER_NUM+1; a < PAGER_NUM + 11; a++) {
-                                        View view = dealData(RandomQuestion.wrongQuestion.get(a));
-                                        myAdapter.addView(view);
+                                        if (a <= RandomQuestion.wrongQuestion.size() - 1) {
+                                            View view = dealData(RandomQuestion.wrongQuestion.get(a));
+                                            myAdapter.addView(view);
+                                        }
                                     }
                                     PAGER_NUM =PAGER_NUM + 10;
                                 }
@@ -305,15 +309,16 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
                 //获取列表中的正确答案即是当前答案
                 String s = (String) rightKey.get(currentPage);
                 String[] rightOption = s.split(",");
+                boolean allRight = new HashSet<>(Arrays.asList(rightOption)).equals(new HashSet<>(selectedOptionList));
                 //获取列表的item总条数
-                int count = multipleChoiceListView.getCount();
+                int count = listView.getCount();
                 String optionTip = getString(R.string.option);
                 for (int i = 0; i < count; i++) {
-                    Map listItem = (Map) multipleChoiceListView.getItemAtPosition(i);
+                    Map listItem = (Map) listView.getItemAtPosition(i);
                     // getChildAt takes a child index, not an adapter position, so this lookup
                     // matches position i only while the rows are laid out from position 0.
-                    TextView answers = (TextView) multipleChoiceListView.getChildAt(i).findViewById(R.id.answers);
-                    TextView options = (TextView) multipleChoiceListView.getChildAt(i).findViewById(R.id.options);
+                    TextView answers = (TextView) listView.getChildAt(i).findViewById(R.id.answers);
+                    TextView options = (TextView) listView.getChildAt(i).findViewById(R.id.options);
                     //判断选中的答案是哪些
                     if (selectedItems.contains(i)) {
                         if (Arrays.asList(rightOption).contains(listItem.get(optionTip))) {
@@ -340,9 +345,9 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
                         }
                     }
                 }
-                // List equality depends on order and counts duplicates, so for key "A,B" the
-                // selection must be exactly A then B.
-                if (Arrays.asList(rightOption).equals(selectedOptionList)) {
+                // Set equality ignores order and repeated taps, so for key "A,B" any selection of
+                // exactly A and B matches.
+                if (allRight) {
                     addWrongQuestion();
                     //正确率
                     right += 1;
@@ -377,7 +382,7 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
         totalData.add(wrongQuestion);
         // Each option field must be non-null here: "".equals(null) is false, so a null value
         // reaches .equals("null") and throws. Empty text or the literal "null" marks an absent
-        // option. Only A to G are listed, so H is never shown.
+        // option. Options A to H are listed.
         if (!"".equals(wrongQuestion.getOptionA()) && !wrongQuestion.getOptionA().equals("null")) {
             option.add("A");
             answers.add(wrongQuestion.getOptionA());
@@ -405,6 +410,10 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
         if (!"".equals(wrongQuestion.getOptionG()) && !wrongQuestion.getOptionG().equals("null")) {
             option.add("G");
             answers.add(wrongQuestion.getOptionG());
+        }
+        if (!"".equals(wrongQuestion.getOptionH()) && !wrongQuestion.getOptionH().equals("null")) {
+            option.add("H");
+            answers.add(wrongQuestion.getOptionH());
         }
 
         // 将选项制作一个List集合 用于填充Adapter
@@ -585,15 +594,16 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
                 totalQuestionNumber.setText(String.valueOf(total));
                 // The dialog is built in allQuestWindow. The timer fires on its own thread after 1
                 // ms and sends the layout as a message with what 291, which the handler matches.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = allQuestWindow.obtainMessage(291, 0, 0, layout);
                         msg.sendToTarget();
+                        timer.cancel();
                         return;
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1);
                 break;
         }
@@ -702,9 +712,9 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
         // remainder of 11 to 15 recurses once more and yields exponent 3, for which answerMap
         // returns null.
         if (sub <= 10) {
-            // The exponents are sorted as strings, not numbers, so "10.0" and "11.0" sort before
-            // "4.0". With exponents 4 and 5 the result is ["4.0", "5.0"], which maps to A then B.
-            Collections.sort(coll);
+            // The exponents are sorted as numbers, so "4.0" sorts before "10.0" and "11.0". With
+            // exponents 4 and 5 the result is ["4.0", "5.0"], which maps to A then B.
+            Collections.sort(coll, (x, y) -> Double.compare(Double.parseDouble(x), Double.parseDouble(y)));
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < coll.size(); i++) {
                 // Strips the ".0" that String.valueOf(double) adds, so "5.0" becomes "5" before

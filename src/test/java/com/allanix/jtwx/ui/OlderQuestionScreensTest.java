@@ -167,6 +167,18 @@ public class OlderQuestionScreensTest {
     }
 
     @Test
+    public void aBookOfSevenWrongQuestionsPagesToItsLast() throws Exception {
+        QuestionActivity practice = QuestionActivityTest.tapAndOpen(home(), R.id.random_practice_lin);
+        List<Question> questions = new ArrayList<>(QuestionList.result);
+        for (int i = 0; i < 7; i++) QuestionActivityTest.answer(practice, questions, i, false);
+        WrongQuestionActivity wrong = start(WrongQuestionActivity.class, "category", CATEGORY);
+        assertEquals(7, pages(wrong));
+        ((ViewPager) wrong.findViewById(R.id.vp)).setCurrentItem(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals("7", text(wrong, R.id.currentQuestion));
+    }
+
+    @Test
     public void favouritesArePractisedAndTheNextTenAreAskedOfTheServer() throws Exception {
         practise();
         CollectionQuestionActivity favourites = start(CollectionQuestionActivity.class, "category", CATEGORY);
