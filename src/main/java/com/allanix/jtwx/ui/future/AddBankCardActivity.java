@@ -172,10 +172,11 @@ public class AddBankCardActivity extends Hilt_AddBankCardActivity implements Vie
                                     }
                                     LogUtil.i("请求成功返回信息:" + restResult);
                                 } else {
+                                    response.close();
                                     Log.e("", "请求失败!!!");
                                 }
                             } catch (IOException e) {
-                                Log.e("", e.getMessage());
+                                Log.e("", String.valueOf(e.getMessage()));
                             }
                         }
                     });
@@ -200,7 +201,7 @@ public class AddBankCardActivity extends Hilt_AddBankCardActivity implements Vie
 
             } else {
                 this.hideProgressDialog();
-                ToastUtil.showToastLong(tips ==null ||tips =="" ? getString(R.string.send_sms_fail):tips);
+                ToastUtil.showToastLong(tips ==null ||"".equals(tips) ? getString(R.string.send_sms_fail):tips);
             }
         });
     }
