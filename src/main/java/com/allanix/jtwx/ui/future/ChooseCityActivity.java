@@ -423,6 +423,7 @@ public class ChooseCityActivity extends Hilt_ChooseCityActivity {
 
                     data.put("areaName", cityInfoBean.getName());
                     data.put("administrativeDivision", cityInfoBean.getId());
+                    data.remove("administrativeDivisionDistrict");
                     data.put("studycard", studycard);
 
                     schoolsListInfo = getDivingSchoolDataByAreaCode(cityInfoBean.getId(), courseType);
@@ -513,6 +514,7 @@ public class ChooseCityActivity extends Hilt_ChooseCityActivity {
                 // Looks up the city in the full city list again, because cityListInfo now holds
                 // districts rather than cities.
                 cityInfoBean = CityInfoBean.findCityById(CityListLoader.getInstance().getCityListData(), hasTourn.toString().trim());
+                data.put("areaName", cityInfoBean.getName());
                 switchSecondaryView();
             } else if (hasTournFlag){  // 只选了城市，返回城市列表
                 level = 0;
