@@ -176,6 +176,8 @@ public class ChooseCompanyActivity extends Hilt_ChooseCompanyActivity {
                                             }
                                         }
                                     });
+                                } else {
+                                    companyNameList.setAdapter(null);
                                 }
                             }
                         }
@@ -202,6 +204,14 @@ public class ChooseCompanyActivity extends Hilt_ChooseCompanyActivity {
             finish();
         }
         return super.onKeyDown(keycode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     private boolean setCompany(Integer companyId) {
