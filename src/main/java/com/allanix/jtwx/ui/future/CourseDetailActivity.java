@@ -352,6 +352,7 @@ public class CourseDetailActivity extends Hilt_CourseDetailActivity {
                 }
             }
         }
+        hideProgressDialog();
         return false;
     }
     //判断游客
