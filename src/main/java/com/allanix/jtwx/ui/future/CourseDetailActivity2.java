@@ -281,6 +281,7 @@ public class CourseDetailActivity2 extends Hilt_CourseDetailActivity2 {
                 }
             }
         }
+        hideProgressDialog();
         return result;
     }
 
@@ -306,7 +307,7 @@ public class CourseDetailActivity2 extends Hilt_CourseDetailActivity2 {
     public void showProgressDialog(String title,String msg){
         if( progressDialog == null) {
             progressDialog = ProgressDialog.show(this, title, msg, true, false);
-        }else if (progressDialog.isShowing()) {
+        }else {
             progressDialog.setTitle(title);
             progressDialog.setMessage(msg);
         }
