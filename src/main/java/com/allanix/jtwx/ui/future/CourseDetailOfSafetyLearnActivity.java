@@ -121,6 +121,10 @@ public class CourseDetailOfSafetyLearnActivity extends BaseActivity {
             map.put("token", user.getToken());
             String url = Constant.BASEURL + "/order/orderCheckingBeforeEnrollmentByCourseId";
             RestResult restResult = HttpNet.getMapRequest(map, url);
+            if (restResult == null || (restResult.getStatus() != 200 && restResult.getStatus() != 500)) {
+                hideProgressDialog();
+                ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+            }
             if (restResult != null) {
                 if (restResult.getStatus() == 500) {
                     progressDialog.dismiss();
@@ -224,7 +228,7 @@ public class CourseDetailOfSafetyLearnActivity extends BaseActivity {
     public void showProgressDialog(String title,String msg){
         if( progressDialog == null) {
             progressDialog = ProgressDialog.show(this, title, msg, true, false);
-        }else if (progressDialog.isShowing()) {
+        }else {
             progressDialog.setTitle(title);
             progressDialog.setMessage(msg);
         }
