@@ -214,7 +214,7 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
         }
 
         // 检查姓名
-        if (nameEditText.getText() == null || nameEditText.getText().equals("")) {
+        if (TextUtils.isEmpty(nameEditText.getText())) {
             ToastUtil.showToast(getString(R.string.tip_user_name));
             return false;
         } else if (!AppUtils.isChineseName(nameEditText.getText().toString())) {
@@ -289,8 +289,7 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
             StrictMode.setThreadPolicy(policy);
         }
 
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (response.isSuccessful()) {
                 RestResult restResult = new Gson().fromJson(response.body().string(), RestResult.class);
 
@@ -301,7 +300,7 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
                         headPhoto = result.get("icon").toString();
                     }
 
-                    Log.e("updateBaseInfoheadPhoto", headPhoto);
+                    Log.e("updateBaseInfoheadPhoto", String.valueOf(headPhoto));
                     // 请求成功
                     LogUtil.i(getString(R.string.qq_success));
                     RunningContext.setPhotoCheckStatus(0);
@@ -332,8 +331,8 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
                 } else {
                     // 请求错误
                     runOnUiThread(() -> {
-                        LogUtil.e(getString(R.string.request_failed_return_information) + restResult.getError());
-                        ToastUtil.showToast(restResult.getError() != null ? restResult.getError() : getString(R.string.request_failed_return_information));
+                        LogUtil.e(getString(R.string.request_failed_return_information) + (restResult != null ? restResult.getError() : null));
+                        ToastUtil.showToast(restResult != null && restResult.getError() != null ? restResult.getError() : getString(R.string.request_failed_return_information));
                     });
                 }
             }else{
@@ -343,7 +342,8 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
                 });
             }
         } catch (IOException e) {
-            Log.e("", e.getMessage());
+            Log.e("", getString(R.string.request_failed), e);
+            runOnUiThread(() -> ToastUtil.showToastLong(getString(R.string.request_failed)));
         }
     }
 
@@ -431,7 +431,7 @@ public class InformationEditActivity extends Hilt_InformationEditActivity implem
                     break;
                 case 3:
                     //直接就用我临时生成的那个img文件，用缩放方法处理一下就行啦
-                    if (data != null) {
+                    if (tempImg1 != null) {
                         scaleImaget(Uri.fromFile(tempImg1));
                     }
                     break;
