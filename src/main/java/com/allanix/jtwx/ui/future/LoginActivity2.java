@@ -168,7 +168,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
                 LocaleList localeList = LocaleList.getDefault();
 
                 displayLanguage = localeList.get(0).getDisplayLanguage();
-                if (displayLanguage.equals("ug")) {
+                if ("ug".equals(localeList.get(0).getLanguage())) {
                     appLanguage = 1;
                     sp.edit().putString("language", "维吾尔语").commit();
                     locale = new Locale("ug", Locale.CHINA.getCountry());
@@ -180,7 +180,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
             } else {
                 Configuration config = this.getResources().getConfiguration();
                 displayLanguage = config.locale.getDisplayLanguage();
-                if (displayLanguage.equals("ug")) {
+                if ("ug".equals(config.locale.getLanguage())) {
                     appLanguage = 1;
                     sp.edit().putString("language", "维吾尔语").commit();
                     locale = new Locale("ug", Locale.CHINA.getCountry());
@@ -316,6 +316,10 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
                         }
                     } catch (IOException | PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            hideProgressDialog(updateProgressDialog);
+                            loadAdvertisement(autoLoginProgressDialog);
+                        });
                     }
                 }
         );
@@ -689,6 +693,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
         try {
             InputStream in = assetManager.open(filename);
             string = getString(in);
+            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -895,7 +900,9 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Log.e("11", e.getMessage());
+                Log.e("11", String.valueOf(e.getMessage()));
+                hideAutoLoginProgressDialog(d);
+                matchLogin(false, null);
 
 
             }
@@ -969,6 +976,7 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
                                             data.get("headPhoto").toString()
                                     );
 
+                                    helper_check.close();
                                     Intent intent = new Intent(getApplication(),
                                             SignatureActivity.class);
                                     hideProgressDialog();
@@ -1160,11 +1168,12 @@ public class LoginActivity2 extends MainBaseActivity implements View.OnClickList
 
                     } else {
                         Log.e("", getString(R.string.request_failed));
+                        matchLogin(false, null);
 
 
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
 
 
