@@ -314,11 +314,11 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
         Map data = (Map) result.getData();
         totalInviteRecordPages = (int)Math.ceil((Double)((LinkedTreeMap)data.get("inviteRec")).get("totalElements") / (double)rows);
         totalWithdrawRecordPages = (int)Math.ceil((Double)((LinkedTreeMap)data.get("withdrawRec")).get("totalElements") / (double)rows);
-        inviteRecords.clear();
-        withdrawRecords.clear();
-        inviteRecords.addAll((ArrayList)((LinkedTreeMap)data.get("inviteRec")).get("resultList"));
-        withdrawRecords.addAll((ArrayList)((LinkedTreeMap)data.get("withdrawRec")).get("resultList"));
         MyInvitationActivity.this.runOnUiThread(()->{
+            inviteRecords.clear();
+            withdrawRecords.clear();
+            inviteRecords.addAll((ArrayList)((LinkedTreeMap)data.get("inviteRec")).get("resultList"));
+            withdrawRecords.addAll((ArrayList)((LinkedTreeMap)data.get("withdrawRec")).get("resultList"));
             inviteCount.setText(String.valueOf((int)((Double)data.get("inviteCount")).doubleValue()));
             totalaMount = data.get("inviteBonus") == null ? 0 : (int)((Double)data.get("inviteBonus")).doubleValue();
             inviteBouns.setText(data.get("inviteBonus") == null ? "0" : totalaMount == 0 ? "0" : String.valueOf(totalaMount / 100));
@@ -389,9 +389,10 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
     }
 
     private void parseInviteData(RestResult result) {
-        inviteRecords.addAll((ArrayList)result.getData());
+        ArrayList page = (ArrayList)result.getData();
         inviteRecordLock.unlock();
         MyInvitationActivity.this.runOnUiThread(() -> {
+            inviteRecords.addAll(page);
             inviteRecordAdapter.notifyDataSetChanged();
             withdrawNone.setVisibility(View.GONE);
             if (inviteRecords.size() > 0) {
@@ -436,9 +437,9 @@ public class MyInvitationActivity extends Hilt_MyInvitationActivity {
 
     private void parseWithdrawData(RestResult result) {
         Map data = (Map)result.getData();
-        withdrawRecords.addAll((ArrayList)data.get("data"));
         withdrawRecordLock.unlock();
         MyInvitationActivity.this.runOnUiThread(() -> {
+            withdrawRecords.addAll((ArrayList)data.get("data"));
             withdrawRecordAdapter.notifyDataSetChanged();
             inviteNone.setVisibility(View.GONE);
             if (withdrawRecords.size() > 0) {
