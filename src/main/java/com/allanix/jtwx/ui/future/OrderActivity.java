@@ -237,7 +237,10 @@ public class OrderActivity extends Hilt_OrderActivity {
         }
         RestResult lsr = HttpNet.postMapRequest(paramsMap, Constant.BASEURL + "/order/list");
         if (lsr != null) {
-            if (currentRequestCount != this.requestCount) return;
+            if (currentRequestCount != this.requestCount) {
+                this.canRequestData = true;
+                return;
+            }
             if (lsr.getStatus() == 500) {
                 this.runOnUiThread(new Runnable() {
                     @Override
@@ -260,6 +263,13 @@ public class OrderActivity extends Hilt_OrderActivity {
                 }
             });
         }
+        if (lsr == null || lsr.getStatus() != 200) {
+            this.runOnUiThread(() -> {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            });
+        }
         this.canRequestData = true;
     }
 
@@ -267,8 +277,9 @@ public class OrderActivity extends Hilt_OrderActivity {
         Map<String, Object> map = (Map<String, Object>) lsr.getData();
         totalPages = ((Double) map.get("totalPages")).intValue();
         totalElements = ((Double) map.get("totalElements")).intValue();
-        orders.addAll((ArrayList<LinkedTreeMap<String, Object>>) map.get("content"));
+        ArrayList<LinkedTreeMap<String, Object>> content = (ArrayList<LinkedTreeMap<String, Object>>) map.get("content");
         this.runOnUiThread(() -> {
+            orders.addAll(content);
             mAdapter.notifyDataSetChanged();
             if (orders.size() > 0) {
                 orderNone.setVisibility(View.GONE);
