@@ -145,7 +145,7 @@ public class PaymentResultActivity extends BaseActivity {
                         final Map<String, Object> map2 = new HashMap<>();
                         map2.put("token",user.getToken());
                         RestResult result3 = HttpNet.getMapRequest(map2,Constant.BASEURL + "/signup/infoDataForPay");
-                        if(result3!=null){
+                        if(result3!=null && result3.getStatus()==200){
                             if(result3.getStatus()==200){
                                 LinkedTreeMap datamap = (LinkedTreeMap) result3.getData();
                                 mDBOpenHelper.deleteSignUp();
@@ -352,6 +352,13 @@ public class PaymentResultActivity extends BaseActivity {
            scheduledExecutorService.shutdownNow();
        }
    }
+    @Override
+    protected void onDestroy() {
+        if(scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
+    }
     public void initHomePageRotationView() {
         closeAdvertisement();
     }
