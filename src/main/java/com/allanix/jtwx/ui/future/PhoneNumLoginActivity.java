@@ -200,12 +200,15 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
         if (sp.getString("appLanguage", "0").equals("0")) {
             Locale locale = Locale.SIMPLIFIED_CHINESE;
             int index = 0;
+            String languageCode;
             if (nowAndroidSDK > 24) {
                 displayLanguage = LocaleList.getDefault().get(0).getDisplayLanguage();
+                languageCode = LocaleList.getDefault().get(0).getLanguage();
             } else {
                 displayLanguage = getResources().getConfiguration().locale.getDisplayLanguage();
+                languageCode = getResources().getConfiguration().locale.getLanguage();
             }
-            if (displayLanguage.equals("ug")) {
+            if ("ug".equals(languageCode)) {
                 sp.edit().putString("language", "维吾尔语").commit();
                 locale = new Locale("ug", Locale.CHINA.getCountry());
                 index = 1;
@@ -335,6 +338,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
         try {
             open = getAssets().open(path);
             show = getString(open);
+            open.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -420,6 +424,7 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(Call call, IOException e)
                     {
+                        matchSendVerifty(false, null);
                     }
             @Override
             public void onResponse(Call call, Response response) throws IOException
@@ -442,9 +447,12 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
                         LogUtil.i(getString(R.string.qq_success) + m);
                     } else {
                         Log.e("", getString(R.string.request_failed));
+                        response.close();
+                        matchSendVerifty(false, null);
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
+                    matchSendVerifty(false, null);
                 }
             }
         });
