@@ -535,6 +535,7 @@ public class PlaceOrderActivity extends BaseActivity {
                     // 区划含 6590 时只取省市，不取区县
                     if (city.getId().contains("6590")) {
                         data.put("administrativeDivision", city.getId());
+                        data.remove("administrativeDivisionDistrict");
                         cityPickerShow.setText(province.getName() + city.getName());
                         data.put("areaName", province.getName() + city.getName());
                     } else {
@@ -652,6 +653,7 @@ public class PlaceOrderActivity extends BaseActivity {
                     // 区划含 6590 时只取省市，不取区县
                     if (city.getId().contains("6590")) {
                         data.put("administrativeDivision", city.getId());
+                        data.remove("administrativeDivisionDistrict");
                         data.put("areaName", province.getName() + city.getName());
                         chooseAreaTextView.setText(province.getName() + city.getName());
                     } else {
@@ -860,6 +862,8 @@ public class PlaceOrderActivity extends BaseActivity {
                                 Intent intent = new Intent(PlaceOrderActivity.this, PaymentResultActivity.class);
                                 intent.putExtra("paytype", 1);
                                 startActivity(intent);
+                                finish();
+                                hideProgressDialog();
                             } else {
                                 String orderNumber = ((LinkedTreeMap) restResult.getData()).get("orderNumber").toString();
                                 data.put("orderNumber", orderNumber);
@@ -881,8 +885,12 @@ public class PlaceOrderActivity extends BaseActivity {
                                 finish();
                                 hideProgressDialog();
                             }
+                        } else if (restResult.getStatus() != 500) {
+                            showRequestFailed();
                         }
 
+                    } else {
+                        showRequestFailed();
                     }
 
                 }
@@ -933,6 +941,21 @@ public class PlaceOrderActivity extends BaseActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    private void showRequestFailed() {
+        runOnUiThread(() -> {
+            hideProgressDialog();
+            ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void hideProgressDialog() {
