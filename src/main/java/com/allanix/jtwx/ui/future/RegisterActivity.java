@@ -131,6 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpNet.postMap(urlParam, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                matchSendVerifty(false, null);
             }
 
             @Override
@@ -153,9 +154,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         LogUtil.i(getString(R.string.qq_success) + m);
                     } else {
                         Log.e("", getString(R.string.request_failed));
+                        response.close();
+                        matchSendVerifty(false, null);
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", getString(R.string.request_failed), e);
+                    matchSendVerifty(false, null);
                 }
             }
         });
