@@ -193,6 +193,13 @@ public class RenewOrderActivity extends BaseActivity {
                     String url = Constant.BASEURL + "/order/createOrder";
                     resultfromdata = HttpNet.getMapRequest(params, url);
                     if (null == resultfromdata) {
+                        hideProgressDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(getString(R.string.server_exception_data_request_failed));
+                            }
+                        });
                         return;
                     }
                     if (resultfromdata.getStatus() == 500) {
@@ -257,7 +264,7 @@ public class RenewOrderActivity extends BaseActivity {
     public void showProgressDialog(String title, String message) {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, title, message, true, false);
-        } else if (progressDialog.isShowing()) {
+        } else {
             progressDialog.setTitle(title);
             progressDialog.setMessage(message);
         }
