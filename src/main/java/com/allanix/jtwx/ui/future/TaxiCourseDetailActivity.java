@@ -238,7 +238,7 @@ public class TaxiCourseDetailActivity extends Hilt_TaxiCourseDetailActivity {
     if(progressDialog == null){
       progressDialog = ProgressDialog.show(this, title, message, true, false);
     }
-    else if(progressDialog.isShowing()){
+    else {
       progressDialog.setTitle(title);
       progressDialog.setMessage(message);
     }
