@@ -300,6 +300,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -363,12 +364,13 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
             @Override
             public void onFailure(Call arg0, IOException arg1) {
+                matchSendVerifty(false, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 hideProgressDialog();
-                try {
+                try (Response ignored = response) {
                     if (response.isSuccessful()) {
                         String strResult = response.body().string();
                         RestResult result = new Gson().fromJson(strResult, RestResult.class);
@@ -387,7 +389,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                         Log.e("", VerifyCodeActivity.this.getString(R.string.request_failed));
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -461,13 +463,13 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
             @Override
             public void onFailure(Call arg0, IOException arg1) {
-
+                matchLogin(false, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 hideProgressDialog();
-                try {
+                try (Response ignored = response) {
                     if (response.isSuccessful()) {
                         String strResult = response.body().string();
                         RestResult result = new Gson().fromJson(strResult, RestResult.class);
@@ -517,7 +519,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
                                     // 在注册的时候如果之前的 token 被改变（在本地，注册之前用的那个 token 存在数据库中）且
                                     // idcard 改变代表换了用户，需要删除签到信息（因为签到信息的关联键是用户的 idcard）
-                                    if(!data.isEmpty() && !data.get(0).getIdcard().equals(treeMap.get("idCard").toString()))
+                                    if(!data.isEmpty() && !treeMap.get("idCard").toString().equals(data.get(0).getIdcard()))
                                         mDBOpenHelper.deleteSignUp();
 
                                     Double a=(Double)treeMap.get("photoCheckStatus");
@@ -529,6 +531,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                                             treeMap.get("gender").toString(),
                                             ((boolean) treeMap.get("leader")) ? 1 : 0,
                                             ((boolean) treeMap.get("issuesMobileCompatible")) ? 1 : 0, treeMap.get("headPhoto").toString());
+                                    mDBOpenHelper.close();
 
                                     Intent intent = new Intent(getApplication(),
                                             SignatureActivity.class);
@@ -825,7 +828,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                         Log.e("", VerifyCodeActivity.this.getString(R.string.request_failed));
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -914,12 +917,13 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
             @Override
             public void onFailure(Call arg0, IOException arg1) {
+                matchLogin(false, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 hideProgressDialog();
-                try {
+                try (Response ignored = response) {
                     if (response.isSuccessful()) {
                         String strResult = response.body().string();
                         RestResult result = new Gson().fromJson(strResult, RestResult.class);
@@ -972,7 +976,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
 
                                     // 在 快速登录 的时候如果之前的 token 被改变（在本地，快速登录之前用的那个 token 存在数据库中）且
                                     // idcard 改变代表换了用户，需要删除签到信息（因为签到信息的关联键是用户的 idcard）
-                                    if(!data.isEmpty() && !data.get(0).getIdcard().equals(treeMap.get("idCard").toString()))
+                                    if(!data.isEmpty() && !treeMap.get("idCard").toString().equals(data.get(0).getIdcard()))
                                         mDBOpenHelper.deleteSignUp();
 
 
@@ -985,6 +989,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                                             treeMap.get("gender").toString(),
                                             ((boolean) treeMap.get("leader")) ? 1 : 0,
                                             ((boolean) treeMap.get("issuesMobileCompatible")) ? 1 : 0, treeMap.get("headPhoto").toString());
+                                    mDBOpenHelper.close();
 
                                     Intent intent = new Intent(getApplication(),
                                             SignatureActivity.class);
@@ -1286,7 +1291,7 @@ public class VerifyCodeActivity extends Hilt_VerifyCodeActivity implements View.
                         Log.e("", VerifyCodeActivity.this.getString(R.string.request_failed));
                     }
                 } catch (IOException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
             }
 
