@@ -120,6 +120,10 @@ public class AdvertisementListUtil implements Serializable {
     }
 
     private static void writeFile(File file, Response response) {
+        if (! response.isSuccessful()) {
+            response.close();
+            return;
+        }
         InputStream in = response.body().byteStream();
         response.body().contentLength();
         InputStream is = null;
@@ -357,7 +361,10 @@ public class AdvertisementListUtil implements Serializable {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        splashActivity.runOnUiThread(() -> welcomePageHandling(splashActivity, progressDialog));
                     }
+                } else {
+                    splashActivity.runOnUiThread(() -> welcomePageHandling(splashActivity, progressDialog));
                 }
             };
             ThreadUtils.singleThreadExecutor.submit(runnable);
@@ -377,6 +384,7 @@ public class AdvertisementListUtil implements Serializable {
             dbOpenHelper.updateTableFieldOfAdvertisementCourseSubject();
 
             // Sync home-top advertisements with the local database
+            if (AdvertisementCategory.HOME_TOP.equals(category)) {
             ArrayList<Advertisement> queryHomeTopResult = dbOpenHelper.queryAdvertisementByCategory(AdvertisementCategory.HOME_TOP);
             for (Advertisement s : homeTopList) {
                 boolean notExist = true;
@@ -414,7 +422,10 @@ public class AdvertisementListUtil implements Serializable {
                 }
             }
 
+            }
+
             // Sync above-playlist advertisements with the local database
+            if (AdvertisementCategory.ABOVE_PLAYLIST.equals(category)) {
             ArrayList<Advertisement> queryAbovePlaylistResult = dbOpenHelper.queryAdvertisementByCategory(AdvertisementCategory.ABOVE_PLAYLIST);
             for (Advertisement r : abovePlaylistList) {
                 boolean notExist = true;
@@ -450,6 +461,7 @@ public class AdvertisementListUtil implements Serializable {
                     deleteAdvertisementImg(s.getId(), context);
                     dbOpenHelper.deleteAdvertisementById(s.getId().intValue());
                 }
+            }
             }
         }
     }
