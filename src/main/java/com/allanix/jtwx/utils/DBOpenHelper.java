@@ -412,15 +412,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     public ArrayList<WrongQuestion> queryWrongQuestion(){
         ArrayList<WrongQuestion> list=new ArrayList<WrongQuestion>();
         String[] columns={"qid, answer, explains,mediaType, optiona, optionb, optionc, optiond, optione, optionf, optiong, optionh, optionType, question, questionId,category"};
-        // wqid DESC lists the newest first. qid, answer, mediaType, optionType and questionId must
-        // all be non-NULL numeric text, or Integer.valueOf throws NumberFormatException.
+        // wqid DESC lists the newest first. qid, answer, optionType and questionId must all be
+        // non-NULL numeric text, or Integer.valueOf throws NumberFormatException; mediaType may be NULL.
         Cursor cursor=db.query("wrong_question",columns,null,null,null,null,"wqid DESC");
 
         while (cursor.moveToNext()){
             Integer qid=Integer.valueOf(cursor.getString(cursor.getColumnIndex("qid")));
             Integer answer=Integer.valueOf(cursor.getString(cursor.getColumnIndex("answer")));
             String explains=cursor.getString(cursor.getColumnIndex("explains"));
-            Integer mediaType=Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType")));
+            Integer mediaType=(cursor.isNull(cursor.getColumnIndex("mediaType")) ? null : Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType"))));
             String optiona=cursor.getString(cursor.getColumnIndex("optiona"));
             String optionb=cursor.getString(cursor.getColumnIndex("optionb"));
             String optionc=cursor.getString(cursor.getColumnIndex("optionc"));
@@ -447,15 +447,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     public ArrayList<CollectionQuestion> queryCollectionQuestion(){
         ArrayList<CollectionQuestion> list=new ArrayList<CollectionQuestion>();
         String[] columns={"qid,answer, explains,mediaType, optiona, optionb, optionc, optiond, optione, optionf, optiong, optionh, optionType, question, questionId,category"};
-        // The same order and integer-column rules as queryWrongQuestion apply, with cqid DESC
-        // giving the newest first.
+        // The same order and integer-column rules as queryWrongQuestion apply, except that
+        // mediaType may be NULL, with cqid DESC giving the newest first.
         Cursor cursor=db.query("collection_question",columns,null,null,null,null,"cqid DESC");
 
         while (cursor.moveToNext()){
             Integer qid=Integer.valueOf(cursor.getString(cursor.getColumnIndex("qid")));
             Integer answer=Integer.valueOf(cursor.getString(cursor.getColumnIndex("answer")));
             String explains=cursor.getString(cursor.getColumnIndex("explains"));
-            Integer mediaType=Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType")));
+            Integer mediaType=(cursor.isNull(cursor.getColumnIndex("mediaType")) ? null : Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType"))));
             String optiona=cursor.getString(cursor.getColumnIndex("optiona"));
             String optionb=cursor.getString(cursor.getColumnIndex("optionb"));
             String optionc=cursor.getString(cursor.getColumnIndex("optionc"));
@@ -490,7 +490,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             Integer qid=Integer.valueOf(cursor.getString(cursor.getColumnIndex("qid")));
             Integer answer=Integer.valueOf(cursor.getString(cursor.getColumnIndex("answer")));
             String explains=cursor.getString(cursor.getColumnIndex("explains"));
-            Integer mediaType=Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType")));
+            Integer mediaType=(cursor.isNull(cursor.getColumnIndex("mediaType")) ? null : Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType"))));
             String optiona=cursor.getString(cursor.getColumnIndex("optiona"));
             String optionb=cursor.getString(cursor.getColumnIndex("optionb"));
             String optionc=cursor.getString(cursor.getColumnIndex("optionc"));
@@ -524,7 +524,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             Integer qid=Integer.valueOf(cursor.getString(cursor.getColumnIndex("qid")));
             Integer answer=Integer.valueOf(cursor.getString(cursor.getColumnIndex("answer")));
             String explains=cursor.getString(cursor.getColumnIndex("explains"));
-            Integer mediaType=Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType")));
+            Integer mediaType=(cursor.isNull(cursor.getColumnIndex("mediaType")) ? null : Integer.valueOf(cursor.getString(cursor.getColumnIndex("mediaType"))));
             String optiona=cursor.getString(cursor.getColumnIndex("optiona"));
             String optionb=cursor.getString(cursor.getColumnIndex("optionb"));
             String optionc=cursor.getString(cursor.getColumnIndex("optionc"));
