@@ -274,6 +274,7 @@ public class HttpNet {
                 return result;
             } else {
                 Log.e("", "请求失败!!!");
+                response.close();
                 return null;
             }
         } catch (IOException e) {
@@ -315,6 +316,7 @@ public class HttpNet {
                 return result;
             } else {
                 Log.e("", "请求失败!!!");
+                response.close();
                 return null;
             }
         } catch (IOException e) {
@@ -367,7 +369,7 @@ public class HttpNet {
                             R.string.network_unavailable));
 
         }
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(100000, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(JtwxApplication.getHttpClient().connectTimeoutMillis(), TimeUnit.MILLISECONDS).build();
         final Request request = new Request.Builder()
                 .addHeader("Accept-Encoding", "identity")
                 .url(new_url)
@@ -390,19 +392,27 @@ public class HttpNet {
                     // mkdir creates only the last directory level.
                     dir.mkdir();
                 }
-                if (null != response) {
+                if (null != response && !response.isSuccessful()) {
+                    response.close();
+                } else if (null != response) {
                     InputStream in = response.body().byteStream();
                     BufferedInputStream bis = new BufferedInputStream(in);
-                    FileOutputStream fos;
-                    // FileOutputStream truncates an existing file of the same name.
-                    fos = new FileOutputStream(new File(path + "/交通网校合格证.pdf"));
-                    byte[] buf = new byte[2048];
-                    while (-1 != (len = bis.read(buf))) {
-                        fos.write(buf, 0, len);
+                    FileOutputStream fos = null;
+                    try {
+                        // FileOutputStream truncates an existing file of the same name.
+                        fos = new FileOutputStream(new File(path + "/交通网校合格证.pdf"));
+                        byte[] buf = new byte[2048];
+                        while (-1 != (len = bis.read(buf))) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        try {
+                            if (null != fos) fos.close();
+                        } finally {
+                            bis.close();
+                        }
                     }
-                    fos.flush();
-                    fos.close();
-                    bis.close();
                     // Sent only after the file is flushed and closed, so the receiver sees a
                     // complete file. Message 1 marks this file; the completion-certificate variant
                     // sends 2.
@@ -430,7 +440,7 @@ public class HttpNet {
                             R.string.network_unavailable));
 
         }
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(100000, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(JtwxApplication.getHttpClient().connectTimeoutMillis(), TimeUnit.MILLISECONDS).build();
         final Request request = new Request.Builder()
                 .addHeader("Accept-Encoding", "identity")
                 .url(new_url)
@@ -450,18 +460,26 @@ public class HttpNet {
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                if (null != response) {
+                if (null != response && !response.isSuccessful()) {
+                    response.close();
+                } else if (null != response) {
                     InputStream in = response.body().byteStream();
                     BufferedInputStream bis = new BufferedInputStream(in);
-                    FileOutputStream fos;
-                    fos = new FileOutputStream(new File(path + "/交通网校结业证.png"));
-                    byte[] buf = new byte[2048];
-                    while (-1 != (len = bis.read(buf))) {
-                        fos.write(buf, 0, len);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(new File(path + "/交通网校结业证.png"));
+                        byte[] buf = new byte[2048];
+                        while (-1 != (len = bis.read(buf))) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        try {
+                            if (null != fos) fos.close();
+                        } finally {
+                            bis.close();
+                        }
                     }
-                    fos.flush();
-                    fos.close();
-                    bis.close();
                     myHandler.obtainMessage(2).sendToTarget();
                 }
             }
@@ -516,6 +534,7 @@ public class HttpNet {
                     return result;
                 } else {
                     Log.e("", "请求失败!!!");
+                    response.close();
                     return null;
                 }
             } catch (IOException e) {
@@ -600,6 +619,7 @@ public class HttpNet {
                 return result;
             } else {
                 Log.e("", "请求失败!!!");
+                response.close();
                 return null;
             }
         } catch (IOException e) {
