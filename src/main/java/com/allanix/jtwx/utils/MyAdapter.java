@@ -145,6 +145,9 @@ public class MyAdapter extends BaseAdapter {
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     btn.setBackground(mContext.getResources().getDrawable(R.drawable.button_round_corner));
                 }
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 Integer tag = (Integer) view.getTag();
 
 
