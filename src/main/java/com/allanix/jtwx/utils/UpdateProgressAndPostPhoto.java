@@ -79,6 +79,7 @@ public class UpdateProgressAndPostPhoto {
                     if (past < 3000) {
                         return false;
                     }
+                    JtwxApplication.getInstance().setPrevPost(Calendar.getInstance().getTimeInMillis());
                 }
                 Bitmap face = JtwxApplication.getInstance().getFace();
                 File file = BitMapToFile(face, "face.jpeg");
@@ -87,6 +88,7 @@ public class UpdateProgressAndPostPhoto {
                 ArrayList<User> userData = mDBOpenHelper.getUserData();
                 User user = userData.get(0);
                 if (lesson == null || lesson.getCourseId() == null) {
+                    mDBOpenHelper.close();
                     return false;
                 }
                 ArrayList<SignUp> signups = mDBOpenHelper.querySignup(lesson.getCourseId());
@@ -155,8 +157,7 @@ public class UpdateProgressAndPostPhoto {
 
     public static File BitMapToFile(Bitmap bm, String fileName) {
         try {
-            String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                    + Environment.DIRECTORY_DOWNLOADS;
+            String root = JtwxApplication.getInstance().getCacheDir().getAbsolutePath();
             File dirFile = new File(root);
             //noinspection ResultOfMethodCallIgnored
             if (!dirFile.exists()) {
@@ -164,9 +165,12 @@ public class UpdateProgressAndPostPhoto {
             }
             File myCaptureFile = new File(root + "/" + fileName);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return myCaptureFile;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
