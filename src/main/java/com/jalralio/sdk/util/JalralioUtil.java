@@ -17,16 +17,15 @@ public class JalralioUtil {
             String[] filePaths = context.getAssets().list(srcPath);
             if (filePaths.length <= 0) {    //如果是文件
                 File file = new File(dstPath);
-                InputStream is = context.getAssets().open(srcPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                try (InputStream is = context.getAssets().open(srcPath);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             } else {
                 File file = new File(dstPath);
                 if (!file.exists()) {
@@ -54,8 +53,6 @@ public class JalralioUtil {
         }
 
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (copy == null)
-            copy = bitmap.copy(Bitmap.Config.ALPHA_8, true);
         if (copy == null)
         {
             JalralioImageData imageData = new JalralioImageData(1, 1);
