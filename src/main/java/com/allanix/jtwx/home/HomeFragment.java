@@ -104,6 +104,14 @@ public class HomeFragment extends Hilt_HomeFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(
             LayoutInflater inflater, final ViewGroup container,
             Bundle savedInstanceState) {
@@ -399,9 +407,7 @@ public class HomeFragment extends Hilt_HomeFragment {
                 if (restResult != null) {
                     //从返回的Json对象中获取状态
                     if (restResult.getStatus() == 500) {
-                        Looper.prepare();
-                        ToastUtil.showToast(getErrorTip());
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(getErrorTip()));
                     }
 
 
@@ -420,9 +426,7 @@ public class HomeFragment extends Hilt_HomeFragment {
                     }
 
                 } else {
-                    Looper.prepare();
-                    ToastUtil.showToast(getErrorTip());
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(getErrorTip()));
                 }
             }
         });
@@ -486,6 +490,7 @@ public class HomeFragment extends Hilt_HomeFragment {
 
         //设置ViewPager的切换事件，在用户手指滑动图片时执行
         //实现ViewPager.OnPageChangeListener监听器，监听滑动事件。
+        mviewPager.clearOnPageChangeListeners();
         mviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //设置一个初值为false
             boolean isAutoPlay = false;
@@ -609,6 +614,7 @@ public class HomeFragment extends Hilt_HomeFragment {
 
         //设置ViewPager的切换事件，在用户手指滑动图片时执行
         //实现ViewPager.OnPageChangeListener监听器，监听滑动事件。
+        mviewPager.clearOnPageChangeListeners();
         mviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //设置一个初值为false
             boolean isAutoPlay = false;
