@@ -77,10 +77,9 @@ public class BaseActivity extends AppCompatActivity {
         if (sta != null && !"".equals(sta)) {
             Locale locale = null;
             if (sta.equals("zh_CN")) { // 中文
-                // Both choices use the country of Locale.CHINESE; "un" is passed unchanged as the
-                // language code.
-                locale = new Locale(sta, Locale.CHINESE.getCountry());
+                locale = Locale.SIMPLIFIED_CHINESE;
             } else if (sta.equals("un")) { // 维吾尔语
+                // "un" is passed unchanged as the language code.
                 locale = new Locale(sta, Locale.CHINESE.getCountry());
             }
             // 应用用户选择的语言
