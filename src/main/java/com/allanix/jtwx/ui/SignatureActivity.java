@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -132,19 +131,11 @@ public class SignatureActivity extends BaseActivity {
                 RunningContext.setPhotoCheckStatus(1);
                 showOne();
             } else {
-                //当前线程没有Looper时才创建，以便显示提示
-                boolean needLooper = Looper.myLooper() == null;
-                if (needLooper) {
-                    Looper.prepare();
-                }
                 Log.e("", "请求失败!!!");
-                ToastUtil.showToastLong(getString(R.string.request_failed));
-                if (needLooper) {
-                    Looper.loop();
-                }
+                runOnUiThread(() -> ToastUtil.showToastLong(getString(R.string.request_failed)));
             }
         } catch (IOException e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
 
         }
     }
