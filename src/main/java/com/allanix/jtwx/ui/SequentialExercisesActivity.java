@@ -327,6 +327,7 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
                         String rightAnswer;
                         rightAnswer = rightKey.get(currentPage).toString();
                         String[] rightAnswers = rightAnswer.split(",");
+                        multipleChoiceListView = listView;
                         int itemNum = multipleChoiceListView.getCount();
                         for (int i = 0; i < itemNum; i++) {
                             Map map = (Map) multipleChoiceListView.getItemAtPosition(i);
@@ -430,6 +431,10 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
         if (!"".equals(data.getOptionG()) && !data.getOptionG().equals("null")) {
             option.add("G");
             answers.add(data.getOptionG());
+        }
+        if (!"".equals(data.getOptionH()) && !data.getOptionH().equals("null")) {
+            option.add("H");
+            answers.add(data.getOptionH());
         }
 
         // Each row map is keyed by the localized option and answer strings. The adapter is given
@@ -644,9 +649,9 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
         // become options. For 66, exponent 6 (C) is taken and the remaining 2 is dropped. An
         // exponent is always added before this check, so the result is never empty.
         if (residue <= 10) {
-            // This sorts the exponent strings ("4.0", "5.0", ...) so the letters come out in
+            // This sorts the exponents ("4.0", "5.0", ...) as numbers so the letters come out in
             // option order, e.g. [5.0, 4.0] becomes A,B.
-            Collections.sort(a);
+            Collections.sort(a, (x, y) -> Double.compare(Double.parseDouble(x.toString()), Double.parseDouble(y.toString())));
             List<String> anwsersList = new ArrayList<>();
             for (int i = 0; i < a.size(); i++) {
                 anwsersList.add(answerMap(Integer.parseInt(a.get(i).toString().replace(".0", "")), Integer.parseInt(optionType.toString().replace(".0", ""))));
