@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.QuestionBank;
 import stubserver.Store;
 
-/** The older question screens, started by intent as the host starts them (issue 11, item 2). */
+/** The older question screens, started by intent as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderQuestionScreensTest {
     private static final String CATEGORY = "HUOYUN_EXAM";
