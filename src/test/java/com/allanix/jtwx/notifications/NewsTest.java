@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import okhttp3.Dispatcher;
 
 import stubserver.Store;
 
@@ -63,7 +64,9 @@ public class NewsTest {
             main = Robolectric.buildActivity(ActivityNavigationBar.class, mainIntent).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        assertTrue(AppTestSupport.runUntil(() -> JtwxApplication.getHttpClient().dispatcher().runningCallsCount() == 0));
+        // queued calls too: a finishing call leaves the running set before the next queued one enters it
+        Dispatcher dispatcher = JtwxApplication.getHttpClient().dispatcher();
+        assertTrue(AppTestSupport.runUntil(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return main;
     }
