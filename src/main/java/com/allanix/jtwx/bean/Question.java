@@ -1,5 +1,7 @@
 package com.allanix.jtwx.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -14,6 +16,7 @@ public class Question implements Serializable {
     private Integer answer;
     private Integer chapterId;
     private Integer mediaType;
+    @SerializedName(value = "explain", alternate = "explains")
     private String explain;
     private String optionA;
     private String optionB;

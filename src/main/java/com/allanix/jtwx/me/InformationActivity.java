@@ -162,30 +162,23 @@ public class InformationActivity extends Hilt_InformationActivity implements Vie
         CustomEditTextDialog cd = new CustomEditTextDialog(this);
 
         cancellationAccount.setOnClickListener(view -> {
-            if (companyNameStr == null){
-                Intent intent = new Intent(InformationActivity.this, ChooseCompanyActivity.class);
-                intent.putExtra("chooseType", 2);
-                startActivity(intent);
-                finish();
-            }else {
-                AlertDialog alertDialog = new AlertDialog.Builder(InformationActivity.this)
-                        .setTitle("注销提示")
-                        .setMessage("确认注销用户吗?")
-                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                dialogInterface.cancel();
-                            }
-                        })
-                        .setPositiveButton("验证", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+            AlertDialog alertDialog = new AlertDialog.Builder(InformationActivity.this)
+                    .setTitle("注销提示")
+                    .setMessage("确认注销用户吗?")
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.cancel();
+                        }
+                    })
+                    .setPositiveButton("验证", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
 
-                                showDialog(cd);
-                            }
-                        }).create();
-                alertDialog.show();
-            }
+                            showDialog(cd);
+                        }
+                    }).create();
+            alertDialog.show();
 
         });
     }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.allanix.jtwx.R;
 import com.allanix.jtwx.bean.CollectionQuestion;
 import com.allanix.jtwx.bean.User;
@@ -182,7 +183,7 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                                     if (data.getStatus() == 200) {
                                         // 获取返回的题目数据
                                         for (int j = 0 ; j < ((ArrayList)data.getData()).size() ; j++){
-                                            View v = dealData(RandomQuestion.collectionQuestion.get(j));
+                                            View v = dealData(new Gson().fromJson(new Gson().toJson(((ArrayList) data.getData()).get(j)), CollectionQuestion.class));
                                             myAdapter.addView(v);
                                         }
                                         PAGER_NUM = PAGER_NUM + 10;
@@ -333,7 +334,6 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                     answerOption.setText(answer); // 显示正确答案
                     questionExplain.setText(totalData.get(currentPage).getExplains()); // 获取解析
                 } else {
-                    addWrongQuestion();
                     wrong = wrong + 1;
                     correctNumber.setText(String.valueOf(right));
                     wrongNumber.setText(String.valueOf(wrong));
@@ -441,7 +441,6 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                         questionExpLin.setVisibility(View.VISIBLE); // 显示解析面板
                         answerOption.setText(rightKey.get(currentPage).toString()); // 显示正确答案
                         questionExplain.setText(totalData.get(currentPage).getExplains()); // 获取解析
-                        addWrongQuestion();
                     }
                 }
                 ListView question = listView;

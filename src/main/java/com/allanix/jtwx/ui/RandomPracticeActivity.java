@@ -342,7 +342,6 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                     answerOption.setText(correctAnswer);
                     questionExplain.setText(totalData.get(currentPage).getExplain());
                 }else{
-                    addWrongQuestion();
                     wrong = wrong + 1;
                     correctNumber.setText(String.valueOf(right));
                     wrongNumber.setText(String.valueOf(wrong));
@@ -458,7 +457,6 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                     questionExpLin.setVisibility(View.VISIBLE);
                     answerOption.setText(rightKey.get(currentPage).toString());
                     questionExplain.setText(totalData.get(currentPage).getExplain());
-                    addWrongQuestion();
                 }
                 View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
                 // position is zero-based, so the first row reports 0.

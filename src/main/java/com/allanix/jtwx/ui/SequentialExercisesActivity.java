@@ -157,8 +157,8 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
         totalQuestionNumber.setText("1" + "/" + QuestionList.result.size());
 
 
-        //线程池
-        ThreadUtils.submitTask(new Runnable() {
+        // The pager and its fragments are set up on the UI thread.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 class MyPagerAdapter extends FragmentPagerAdapter {
@@ -373,7 +373,6 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
                             // Answering the same page again replaces the earlier result.
                             questionResultList.questionResults.put(currentPage + 1, questionResult);
                         } else {
-                            addWrongQuestion();
                             wrong++;
                             correctNumber.setText(String.valueOf(right));
                             wrongNumber.setText(String.valueOf(wrong));
@@ -521,7 +520,6 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
                         questionExpLin.setVisibility(View.VISIBLE);
                         answerOption.setText(rightKey.get(currentPage).toString());
                         questionExplain.setText(totalData.get(currentPage).getExplain());
-                        addWrongQuestion();
 
                     }
                 }

@@ -363,7 +363,6 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
                         mDBOpenHelper.deleteWrongQuestion(String.valueOf(wrongQuestion.getQid()));
                     }
                 } else {
-                    addWrongQuestion();
                     wrong += 1;
                     correctNumber.setText(String.valueOf(right));
                     wrongNumber.setText(String.valueOf(wrong));
@@ -488,7 +487,6 @@ public class WrongQuestionActivity extends Hilt_WrongQuestionActivity implements
                         questionExpLin.setVisibility(View.VISIBLE);
                         answerOption.setText(rightKey.get(currentPage).toString());
                         questionExplain.setText(totalData.get(currentPage).getExplains());
-                        addWrongQuestion();
                     }
                 }
                 listView.getChildAt(position - listView.getFirstVisiblePosition());

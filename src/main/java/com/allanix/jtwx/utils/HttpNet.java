@@ -359,7 +359,7 @@ public class HttpNet {
      */
     public static void getMapRequestResponse(HashMap map, String s, Handler myHandler) {
         // Saves the response body to the public Downloads directory under a fixed file name,
-        // replacing any earlier file, then sends message 1 to myHandler.
+        // replacing any earlier file, then sends message 1 to myHandler; a failed request sends 0.
         String new_url = toHttpGetParams(s, map);
         LogUtil.i("请求地址:" + s);
         if (!CheckNetwork.isNetworkConnected(JtwxApplication
@@ -381,6 +381,7 @@ public class HttpNet {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("moer", "onFailure: ");
+                myHandler.obtainMessage(0).sendToTarget();
             }
 
             @Override
@@ -394,6 +395,7 @@ public class HttpNet {
                 }
                 if (null != response && !response.isSuccessful()) {
                     response.close();
+                    myHandler.obtainMessage(0).sendToTarget();
                 } else if (null != response) {
                     InputStream in = response.body().byteStream();
                     BufferedInputStream bis = new BufferedInputStream(in);
@@ -406,6 +408,9 @@ public class HttpNet {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
+                    } catch (IOException e) {
+                        myHandler.obtainMessage(0).sendToTarget();
+                        throw e;
                     } finally {
                         try {
                             if (null != fos) fos.close();
@@ -450,6 +455,7 @@ public class HttpNet {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("moer", "onFailure: ");
+                myHandler.obtainMessage(0).sendToTarget();
             }
 
             @Override
@@ -462,6 +468,7 @@ public class HttpNet {
                 }
                 if (null != response && !response.isSuccessful()) {
                     response.close();
+                    myHandler.obtainMessage(0).sendToTarget();
                 } else if (null != response) {
                     InputStream in = response.body().byteStream();
                     BufferedInputStream bis = new BufferedInputStream(in);
@@ -473,6 +480,9 @@ public class HttpNet {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
+                    } catch (IOException e) {
+                        myHandler.obtainMessage(0).sendToTarget();
+                        throw e;
                     } finally {
                         try {
                             if (null != fos) fos.close();

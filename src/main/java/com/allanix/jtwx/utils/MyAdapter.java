@@ -132,6 +132,9 @@ public class MyAdapter extends BaseAdapter {
                             mContext.startActivity(intent);
                         }
                     });
+                } else {
+                    learningProgressActivity.hideProgressDialog();
+                    ToastUtil.showToast(mContext.getString(R.string.request_failed_please_try_again));
                 }
             }
         };

@@ -65,6 +65,9 @@ public class SQLTools {
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy leaves no file behind, so the next start copies the bank again.
+                file.delete();
+                throw new IOException(e);
             }
         }
 
@@ -96,7 +99,10 @@ public class SQLTools {
             }
 
             Response response = call.execute();
-            writeFile(file, response);
+            if (!writeFile(file, response)) {
+                // The old file stays, so its version stays recorded and the download is tried again.
+                versionCode = getCurrentVersion(context, language);
+            }
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("question_database_version", 0);
 
@@ -147,7 +153,9 @@ public class SQLTools {
                 }
 
                 Response response = call.execute();
-                writeFile(file, response);
+                if (!writeFile(file, response)) {
+                    versionCode = getCurrentVersion(context, language);
+                }
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("question_database_version", 0);
 
@@ -295,20 +303,28 @@ public class SQLTools {
         edit.commit();
     }
 
-    private static void writeFile(File file, Response response) {
+    /** Replaces the file with the response body once the body has come whole; whether it did. */
+    private static boolean writeFile(File file, Response response) {
         InputStream is = null;
         FileOutputStream fos = null;
+        File part = new File(file.getPath() + ".part");
+        boolean whole = false;
+        if (!response.isSuccessful()) {
+            response.close();
+            return false;
+        }
 
         try {
             is = response.body().byteStream();
             long total = response.body().contentLength();
-            fos = new FileOutputStream(file);
+            fos = new FileOutputStream(part);
 
             byte[] b = new byte[10240];
             int len = 0;
             while ((len = is.read(b)) != -1) {
                 fos.write(b, 0, len);
             }
+            whole = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -323,6 +339,7 @@ public class SQLTools {
                 e.printStackTrace();
             }
         }
+        return whole && part.renameTo(file);
     }
 
 }

@@ -102,8 +102,7 @@ public class InformationActivityTest {
 
     @Test
     public void deletingTheAccountAsksForThePassword() throws Exception {
-        Store.User u = AppTestSupport.addUser("650102198808082340", "13700000002", "pw123456");
-        u.companyId = 1;
+        Store.User u = AppTestSupport.addUser("650102198808082340", "13700000002", "pw123456"); // of no company
         InformationActivity info = profile(u);
 
         // a wrong password shows the server's message and keeps the account

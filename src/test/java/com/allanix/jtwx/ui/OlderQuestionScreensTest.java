@@ -161,7 +161,10 @@ public class OlderQuestionScreensTest {
         assertEquals(1, new DBOpenHelper(JtwxApplication.getInstance()).queryWrongQuestion().size());
         WrongQuestionActivity wrong = start(WrongQuestionActivity.class, "category", CATEGORY);
         assertEquals(1, pages(wrong));
-        tapOption(wrong, QuestionActivityTest.rightRows(first).get(0));
+        int right = QuestionActivityTest.rightRows(first).get(0);
+        tapOption(wrong, right == 0 ? 1 : 0);
+        assertEquals(1, new DBOpenHelper(JtwxApplication.getInstance()).queryWrongQuestion().size()); // wrong again: kept
+        tapOption(wrong, right);
         assertEquals("1", text(wrong, R.id.correctNumber));
         assertTrue(new DBOpenHelper(JtwxApplication.getInstance()).queryWrongQuestion().isEmpty());
     }
@@ -184,8 +187,11 @@ public class OlderQuestionScreensTest {
         CollectionQuestionActivity favourites = start(CollectionQuestionActivity.class, "category", CATEGORY);
         assertEquals(10, pages(favourites));
         assertEquals("10", text(favourites, R.id.totalQuestionNumber));
-        ((ViewPager) favourites.findViewById(R.id.vp)).setCurrentItem(6);
+        ViewPager pager = favourites.findViewById(R.id.vp);
+        pager.setCurrentItem(6);
         ShadowLooper.idleMainLooper();
         assertEquals(20, pages(favourites));
+        QuestionBank.Row eleventh = store.questionRows.stream().filter(q -> q.category.equals(CATEGORY)).skip(10).findFirst().get();
+        assertEquals(eleventh.question, stem((View) pager.getAdapter().instantiateItem(pager, 10))); // the server's, not a favourite again
     }
 }

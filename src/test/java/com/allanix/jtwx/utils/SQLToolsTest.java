@@ -63,6 +63,15 @@ public class SQLToolsTest {
         assertEquals(116, QuestionList.result.size());
 
         store.publishQuestionBanks(8, 7);
+        synchronized (store) {
+            store.files.remove("setup/question/question.db"); // announced, but its download fails
+        }
+        QuestionActivityTest.leave(QuestionActivityTest.tapAndOpen(home, R.id.random_practice_lin));
+        assertEquals(7, version(bank)); // the old bank stays whole, and so does its recorded version
+        assertEquals(7, home.getSharedPreferences("question_database_version", 0).getInt("cnVersion", 0));
+        assertEquals(116, QuestionList.result.size());
+
+        store.publishQuestionBanks(8, 7);
         QuestionActivityTest.tapAndOpen(home, R.id.random_practice_lin);
         assertEquals(8, version(bank));
         assertEquals(8, home.getSharedPreferences("question_database_version", 0).getInt("cnVersion", 0));
