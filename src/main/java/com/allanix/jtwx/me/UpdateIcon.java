@@ -367,7 +367,9 @@ public class UpdateIcon extends  Hilt_UpdateIcon implements OnClickListener {
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
 		String path = cursor.getString(column_index);
-		degree=readPictureDegree(path);
+		if (path != null) {
+			degree=readPictureDegree(path);
+		}
 		try {
 			Bitmap originalBitmap = MediaStore.Images.Media.getBitmap(UpdateIcon.this.getContentResolver(), uri);
 			int picWidth=originalBitmap.getWidth();

@@ -334,6 +334,9 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                     answerOption.setText(answer); // 显示正确答案
                     questionExplain.setText(totalData.get(currentPage).getExplains()); // 获取解析
                 } else {
+                    if (mDBOpenHelper.queryWrongQuestionByQid(totalData.get(currentPage).getQid().toString()) == null) {
+                        mDBOpenHelper.addWrongQuestion(totalData.get(currentPage));
+                    }
                     wrong = wrong + 1;
                     correctNumber.setText(String.valueOf(right));
                     wrongNumber.setText(String.valueOf(wrong));
@@ -419,6 +422,9 @@ public class CollectionQuestionActivity extends Hilt_CollectionQuestionActivity 
                             mDBOpenHelper.deleteWrongQuestion(String.valueOf(question.getQid()));
                         }
                     } else {
+                        if (mDBOpenHelper.queryWrongQuestionByQid(totalData.get(currentPage).getQid().toString()) == null) {
+                            mDBOpenHelper.addWrongQuestion(totalData.get(currentPage));
+                        }
                         answers.setTextColor(Color.parseColor("#EA1E1E"));
                         options.setText("");
                         options.setBackgroundResource(R.drawable.vector_drawable_mb_times_circle_filled);

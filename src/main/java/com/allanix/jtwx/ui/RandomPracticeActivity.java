@@ -342,6 +342,9 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                     answerOption.setText(correctAnswer);
                     questionExplain.setText(totalData.get(currentPage).getExplain());
                 }else{
+                    if(mDBOpenHelper.queryWrongQuestionByQid(totalData.get(currentPage).getQid().toString()) == null){
+                        mDBOpenHelper.addWrongQuestion(totalData.get(currentPage));
+                    }
                     wrong = wrong + 1;
                     correctNumber.setText(String.valueOf(right));
                     wrongNumber.setText(String.valueOf(wrong));
@@ -457,6 +460,9 @@ public class RandomPracticeActivity extends Hilt_RandomPracticeActivity implemen
                     questionExpLin.setVisibility(View.VISIBLE);
                     answerOption.setText(rightKey.get(currentPage).toString());
                     questionExplain.setText(totalData.get(currentPage).getExplain());
+                    if(mDBOpenHelper.queryWrongQuestionByQid(totalData.get(currentPage).getQid().toString()) == null){
+                        mDBOpenHelper.addWrongQuestion(totalData.get(currentPage));
+                    }
                 }
                 View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
                 // position is zero-based, so the first row reports 0.

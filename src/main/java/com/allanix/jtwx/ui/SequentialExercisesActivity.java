@@ -202,6 +202,7 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
 
                     @Override
                     public void onPageSelected(int position) {
+                        currentPage = position;
                     }
 
                     @Override
@@ -373,6 +374,9 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
                             // Answering the same page again replaces the earlier result.
                             questionResultList.questionResults.put(currentPage + 1, questionResult);
                         } else {
+                            if (mDBOpenHelper.queryWrongQuestionByQid(totalData.get(currentPage).getQid().toString()) == null) {
+                                mDBOpenHelper.addWrongQuestion(totalData.get(currentPage));
+                            }
                             wrong++;
                             correctNumber.setText(String.valueOf(right));
                             wrongNumber.setText(String.valueOf(wrong));
@@ -401,8 +405,7 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
         option = new ArrayList<>();
         totalData.add(data);
         // An option counts as present unless it is empty or the literal text "null". getOptionX()
-        // must not return null here, because equals is called on it. Only A to G are turned into
-        // rows.
+        // must not return null here, because equals is called on it.
         if (!"".equals(data.getOptionA()) && !data.getOptionA().equals("null")) {
             option.add("A");
             answers.add(data.getOptionA());
@@ -489,6 +492,9 @@ public class SequentialExercisesActivity extends Hilt_SequentialExercisesActivit
                         //  答案错误 显示正确答案并高亮显示
                         answers.setTextColor(Color.parseColor("#EA1E1E"));
                         options.setText("");
+                        if (mDBOpenHelper.queryWrongQuestionByQid(totalData.get(currentPage).getQid().toString()) == null) {
+                            mDBOpenHelper.addWrongQuestion(totalData.get(currentPage));
+                        }
 
                         QuestionResult questionResult = new QuestionResult();
                         questionResult.setId(currentPage + 1);

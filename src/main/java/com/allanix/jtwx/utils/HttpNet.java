@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,14 +86,16 @@ public class HttpNet {
             return;
         }
         Gson gson = new Gson();
-        // json must be a JSON object. Gson reads untyped numbers as Double, so {"id":1} is sent as
-        // id=1.0. Nested objects are sent as their toString() text.
+        // json must be a JSON object. Gson reads untyped numbers as Double, so a whole number is
+        // sent without its ".0": {"id":1} is sent as id=1. Nested objects are sent as their
+        // toString() text.
         Map<String, Object> map = gson.fromJson(json, Map.class);
         FormBody.Builder builder = new FormBody.Builder();
         // Every value must be non-null, since a null value makes toString() throw
         // NullPointerException.
         for (final Object key : map.keySet()) {
-            builder.add((String) key, map.get(key).toString());
+            Object value = map.get(key);
+            builder.add((String) key, value instanceof Double && (Double) value % 1 == 0 ? new BigDecimal((Double) value).toPlainString() : value.toString());
         }
         FormBody formBody = builder.build();
         Request request = new Request.Builder().post(formBody)

@@ -217,7 +217,7 @@ public class SQLTools {
     }
 
     public static File asFile(InputStream in) throws IOException {
-        File f = File.createTempFile("lzq", ".tmp", new File("C:\\"));
+        File f = File.createTempFile("lzq", ".tmp");
         OutputStream out = new FileOutputStream(f);
         byte buf[] = new byte[1024 * 8];
         int len;

@@ -1,14 +1,20 @@
 package com.allanix.jtwx.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.allanix.jtwx.AppTestSupport;
 import com.allanix.jtwx.JtwxApplication;
@@ -22,11 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -100,5 +108,56 @@ public class UpdateIconTest {
         AppTestSupport.follow(next);
         assertEquals(ActivityNavigationBar.class, AppTestSupport.followNext().getClass());
         assertEquals(Integer.valueOf(1), RunningContext.getPhotoCheckStatus());
+    }
+
+    /** An album whose pictures come without a file path, as pictures kept only online do. */
+    public static class PathlessAlbum extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureFromAnAlbumThatGivesNoFilePathIsShown() throws Exception {
+        AppTestSupport.logIn(AppTestSupport.newUser(false, false));
+        Activity updateIcon = Robolectric.buildActivity(UpdateIcon.class).setup().get();
+        Robolectric.buildContentProvider(PathlessAlbum.class).create("album");
+        Uri picture = Uri.parse("content://album/1");
+        Shadows.shadowOf(updateIcon.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(store.files.get("upload/advertisement/1.png")));
+        updateIcon.findViewById(R.id.up_idcard).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity shadow = Shadows.shadowOf(updateIcon);
+        Intent album = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
+        assertNotNull(((ImageView) updateIcon.findViewById(R.id.up_idcard)).getDrawable());
     }
 }

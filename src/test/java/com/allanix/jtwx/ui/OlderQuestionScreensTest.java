@@ -153,6 +153,7 @@ public class OlderQuestionScreensTest {
         assertEquals("1", text(random, R.id.correctNumber));
         tapOption(random, right == 0 ? 1 : 0);
         assertEquals("1", text(random, R.id.wrongNumber));
+        assertEquals(1, new DBOpenHelper(JtwxApplication.getInstance()).queryWrongQuestion().size()); // kept for the wrong-question book
     }
 
     @Test

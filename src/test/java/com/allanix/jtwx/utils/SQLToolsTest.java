@@ -28,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.Store;
 
@@ -100,5 +102,11 @@ public class SQLToolsTest {
         assertEquals(116, QuestionList.result.size());
         assertTrue(new File(home.getFilesDir(), "wyquestion.db").exists());
         assertFalse(new File(home.getFilesDir(), "question.db").exists());
+    }
+
+    @Test
+    public void aStreamIsKeptInATemporaryFile() throws Exception {
+        File copy = SQLTools.asFile(new ByteArrayInputStream("bank".getBytes()));
+        assertEquals("bank", new String(Files.readAllBytes(copy.toPath())));
     }
 }
